@@ -5,14 +5,14 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.weldalia.android.babicare.slideMenu.SlideMenuList;
+import com.weldalia.android.babicare.slideMenu.NewSlideMenuList;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 
 public class BaseActivity extends SlidingFragmentActivity {
 
 	private int mTitlesRes;
-	protected SlideMenuList mFrag;
+	protected NewSlideMenuList mFrag;
 
 	/**
 	 * Subclasses pass the title string resource shown by onCreate.
@@ -30,7 +30,7 @@ public class BaseActivity extends SlidingFragmentActivity {
 		setBehindContentView(R.layout.menu_frame);
 		// set the menu fragment
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		mFrag = new SlideMenuList();
+		mFrag = new NewSlideMenuList();
 		ft.replace(R.id.menu_frame, mFrag);
 		ft.commit();
 		

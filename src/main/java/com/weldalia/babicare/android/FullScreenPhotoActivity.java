@@ -22,8 +22,8 @@ public class FullScreenPhotoActivity extends SherlockActivity {
 		Intent intent;
 		intent = getIntent();
 	
-		// The photo bytes are read but not shown in the view.
 		byte[] byteArray = intent.getByteArrayExtra("photo");
+		contentView.setImageBitmap(BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length));
 		
 		contentView.setOnTouchListener(new View.OnTouchListener() {
 		    @Override

@@ -199,8 +199,7 @@ public class ProfileSetupActivity extends SherlockActivity implements OnItemSele
 		}
 
 		dueDateString = dueDateTextView.getText().toString();
-		if (conceptionDateString.trim().equals("")
-				|| dueDateString.trim().equals("")) {
+		if (dueDateString.trim().equals("")) {
 			// calculate and save default dates if they are not set
 			Calendar calender = Calendar.getInstance();
 			Date today = new Date();
@@ -214,6 +213,7 @@ public class ProfileSetupActivity extends SherlockActivity implements OnItemSele
 			conceptionDateString = profile.calConceptionDateWithDueDate(
 					dueDateString, "dd-MM-yyyy"); // default date format
 		} else {
+			conceptionDateString = profile.calConceptionDateWithDueDate(dueDateString, "dd-MM-yyyy");
 			profile.setConceptionDateWithStringEditedProfile(conceptionDateString);
 			profile.setDueDateWithStringEditedProfile(dueDateString);
 			

@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.weldalia.android.babicare.helpTools.AnyDBAdapter;
-import com.weldalia.android.babicare.helpTools.DBTools;
 import com.weldalia.android.babicare.models.Diary;
 
 /**
@@ -24,7 +23,7 @@ public class WriteDiary extends Activity {
      * The field is created during construction, before onCreate, with this activity as its
      * context.
      */
-    DBTools dbTools =new DBTools(this);
+    AnyDBAdapter dbTools =new AnyDBAdapter(this);
     public static String TAG = "WRITE DIARY";
     Diary diary;
     int weekNumber;

@@ -27,9 +27,8 @@ public class AnyDBAdapter{
  
 	private DatabaseHelper mDbHelper;
 	/**
-	 * Absolute location that checkDataBase, copyDataBase, getDatabase and openDataBase all build
-	 * their file path from; it only matches the database folder of an app whose package is
-	 * com.weldalia.babicare.android.
+	 * Folder that checkDataBase, copyDataBase, getDatabase and openDataBase all build their file
+	 * path from; open() takes it from the context's database path.
 	 */
 	private static String DB_PATH = "/data/data/com.weldalia.babicare.android/databases/";
 	/**
@@ -110,6 +109,7 @@ public class AnyDBAdapter{
     public AnyDBAdapter open() throws SQLException {
        
     	
+    	 DB_PATH = adapterContext.getDatabasePath(DATABASE_NAME).getParent() + "/";
     	 // A new helper is made on every open, and the previous helper is never closed here.
     	 mDbHelper = new DatabaseHelper(adapterContext);
     	     

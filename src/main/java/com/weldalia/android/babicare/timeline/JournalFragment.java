@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.weldalia.android.babicare.helpTools.AnyDBAdapter;
-import com.weldalia.android.babicare.helpTools.DBTools;
 import com.weldalia.android.babicare.models.Diary;
 import com.weldalia.android.babicare.models.Profile;
 import com.weldalia.babicare.android.R;
@@ -52,7 +51,7 @@ public class JournalFragment extends SherlockFragment {
 	/**
 	 * Built at field initialisation, before the fragment is attached.
 	 */
-	DBTools dbTools= new DBTools(getActivity());
+	AnyDBAdapter dbTools= new AnyDBAdapter(getActivity());
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

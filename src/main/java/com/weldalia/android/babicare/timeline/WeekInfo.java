@@ -62,6 +62,8 @@ public class WeekInfo extends SherlockFragment {
 		inAppbilling = activity.inAppBilling;
 		
 		myPager = (ViewPager) myView.findViewById(R.id.viewpager);
+		// updateTimeline reaches every page, so all pages keep their views.
+		myPager.setOffscreenPageLimit(2);
 	
 		// Uses the child fragment manager because these pages are nested inside this fragment.
 		myPager.setAdapter(new TimelinePagerAdapter(getChildFragmentManager()));

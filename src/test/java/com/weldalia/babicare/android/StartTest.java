@@ -1,0 +1,43 @@
+package com.weldalia.babicare.android;
+
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start: launches LoginHomeActivity as the host does, prints the screen's texts and writes a
+ * picture of it to target/login-screen.png. README: mvn test -Dtest=StartTest
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest extends AppTestCase {
+
+	@Test
+	public void loginScreenShows() throws Exception {
+		LoginHomeActivity activity = Robolectric.buildActivity(LoginHomeActivity.class).setup().get();
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		String texts = texts(root);
+		System.out.println("--- LoginHomeActivity ---\n" + texts + "-------------------------");
+		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File picture = new File("target", "login-screen.png");
+		picture.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("picture: " + picture.getAbsolutePath());
+		assertTrue(activity.findViewById(R.id.loginBtn).isShown());
+		assertTrue(activity.findViewById(R.id.userNameText).isShown());
+	}
+}
