@@ -1,5 +1,6 @@
 -- Builds assets/WeekContentCoredataxtreme.db (run by the build): the week tables hold one row per
--- role and content week, which the content script download fills in (AnyDBAdapter.UpdateWeekInfos).
+-- role and content week, naming the week's image, which the content script download fills in
+-- (AnyDBAdapter.UpdateWeekInfos).
 PRAGMA user_version = 1;
 CREATE TABLE android_metadata (locale TEXT DEFAULT 'en_US');
 INSERT INTO android_metadata VALUES ('en_US');
@@ -15,9 +16,10 @@ INSERT INTO ROLES VALUES ('father'), ('mother'), ('grandparent'), ('on your own'
 -- pregnancy weeks 1-40; after birth 1-8, 10-32 even, 36-96 by 4
 WITH RECURSIVE w(n) AS (SELECT 1 UNION ALL SELECT n + 1 FROM w WHERE n < 96)
 INSERT INTO WEEKINFO (ZCONTENT, ZWEEK, ZIMAGE, ZIMAGE2, ZLINK1, ZLINK2, ZLINK3, ZROLE, ZTIP)
-  SELECT '', n, '', '', '', '', '', ZROLE, '' FROM w, ROLES WHERE n <= 40 ORDER BY ZROLE, n;
+  SELECT '', n, replace(ZROLE, ' ', '') || 'pregnancy' || n || '.png', '', '', '', '', ZROLE, ''
+  FROM w, ROLES WHERE n <= 40 ORDER BY ZROLE, n;
 WITH RECURSIVE w(n) AS (SELECT 1 UNION ALL SELECT n + 1 FROM w WHERE n < 96)
 INSERT INTO WEEKINFOPOSTBIRTH (ZCONTENT, ZWEEK, ZIMAGE, ZIMAGE2, ZLINK1, ZLINK2, ZLINK3, ZROLE, ZTIP)
-  SELECT '', n, '', '', '', '', '', ZROLE, '' FROM w, ROLES
+  SELECT '', n, replace(ZROLE, ' ', '') || 'post' || n || '.png', '', '', '', '', ZROLE, '' FROM w, ROLES
   WHERE n <= 8 OR (n <= 32 AND n % 2 = 0) OR (n >= 36 AND n % 4 = 0) ORDER BY ZROLE, n;
 DROP TABLE ROLES;
