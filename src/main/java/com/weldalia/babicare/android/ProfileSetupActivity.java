@@ -212,6 +212,7 @@ public class ProfileSetupActivity extends SherlockActivity implements OnItemSele
 			
 			conceptionDateString = profile.calConceptionDateWithDueDate(
 					dueDateString, "dd-MM-yyyy"); // default date format
+			profile.setConceptionDateWithStringEditedProfile(conceptionDateString);
 		} else {
 			conceptionDateString = profile.calConceptionDateWithDueDate(dueDateString, "dd-MM-yyyy");
 			profile.setConceptionDateWithStringEditedProfile(conceptionDateString);
