@@ -337,7 +337,7 @@ public class EditProfileActivity extends SherlockActivity implements
 
 		dueDateString != null &&
 
-		babyNameString != null &&
+		!babyNameString.trim().equals("") &&
 
 		accountTypeString != null &&
 

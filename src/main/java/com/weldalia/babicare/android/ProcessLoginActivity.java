@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -523,7 +524,7 @@ public class ProcessLoginActivity extends SherlockActivity implements
 	private void createNotification(int week) {
 		Calendar calendar = Calendar.getInstance();
 
-		String timeString = "Morning";
+		String timeString = PreferenceManager.getDefaultSharedPreferences(this).getString("prefNotificationTime", "Morning");
 
 		if (timeString.equals("Morning")) {
 			calendar.set(Calendar.HOUR_OF_DAY, 16);
