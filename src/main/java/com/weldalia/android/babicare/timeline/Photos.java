@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.actionbarsherlock.app.SherlockFragment;
 import com.weldalia.android.babicare.helpTools.AnyDBAdapter;
 import com.weldalia.android.babicare.models.Profile;
+import com.weldalia.babicare.android.FullScreenPhotoActivity;
 import com.weldalia.babicare.android.R;
 
 import java.io.ByteArrayOutputStream;
@@ -252,12 +253,13 @@ public class Photos extends SherlockFragment
 			{
 				myDbHelper.open();
 				// photoExisted decides between inserting a row and editing the existing one for
-				// this week and user. It is set by loadPhotoFromDatabase and cleared by
+				// this week and user. It is set by loadPhotoFromDatabase and by an add, and cleared by
 				// deletePhoto.
 				if (!photoExisted)
 				{
 					Log.d("Add photo", "Week " + week + picturePath + "User ID: " + userIDString);
 					myDbHelper.AddPhoto(week, image, picturePath, userIDString);
+					photoExisted = true;
 				}
 				else
 				{
@@ -489,6 +491,12 @@ public class Photos extends SherlockFragment
 						}
 
 					}
+					else
+					{
+						Intent fullPhotoIntent = new Intent(getActivity(), FullScreenPhotoActivity.class);
+						fullPhotoIntent.putExtra("photo", new AnyDBAdapter(getSherlockActivity()).open().GetPhoto(week, userIDString));
+						startActivity(fullPhotoIntent);
+					}
 
 				}
 			});
@@ -638,6 +646,7 @@ public class Photos extends SherlockFragment
 			{
 				Log.d("Add photo", "Week " + week + url.getPath() + "User ID: " + userIDString);
 				myDbHelper.AddPhoto(week, image, url.getPath(), userIDString);
+				photoExisted = true;
 			}
 			else
 			{
