@@ -12,8 +12,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -31,12 +29,6 @@ import com.weldalia.android.babicare.models.Profile;
 import com.weldalia.android.babicare.models.TimeAlarm;
 import com.weldalia.android.babicare.timeline.TimeLineActivity;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.List;
 
@@ -48,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 4: log in, auto-login, register, forgot password, profile setup, help wizard, log out (jobs 1-5, 18). */
@@ -61,53 +52,34 @@ public class AccountJobsTest extends AppTestCase {
 		network(true);
 	}
 
-	private static void network(boolean on) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-	}
-
 	// ------------------------------------------------------------ setup straight at the stand-in
 
-	private static JSONObject post(String path, String... pairs) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < pairs.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://webservice.service.example/" + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			JSONObject reply = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-			assertTrue(reply.toString(), reply.getBoolean("success"));
-			return reply;
-		}
+	private static JSONObject postOk(String path, String... pairs) throws Exception {
+		JSONObject reply = post("http://webservice.service.example/" + path, pairs);
+		assertTrue(reply.toString(), reply.getBoolean("success"));
+		return reply;
 	}
 
 	private static String newUser(String account) throws Exception {
 		String user = account + System.nanoTime() + "@test.example";
-		post("action.php", "action", "registration", "username", user, "firstname", "Sam", "lastname", "Lee",
+		postOk("action.php", "action", "registration", "username", user, "firstname", "Sam", "lastname", "Lee",
 				"password", ProcessLoginActivity.SHA1(PW), "email", user, "account", account, "role", "mother");
 		return user;
 	}
 
 	private static String token(String user) throws Exception {
 		String pw = ProcessLoginActivity.SHA1(PW);
-		return post("login/authorize.php", "response_type", "code", "state", "xyz", "client_id", user,
+		return postOk("login/authorize.php", "response_type", "code", "state", "xyz", "client_id", user,
 				"client_secret", pw, "username", user, "password", pw).getString("access_token");
 	}
 
 	/** A main account past its first load, with baby Bo due in 30 weeks (so in week 11 now). */
 	private static String mainWithProfile() throws Exception {
 		String user = newUser("main");
-		post("action.php", "action", "profileinfo", "username", user, "access_token", token(user), "baby_name", "Bo",
+		postOk("action.php", "action", "profileinfo", "username", user, "access_token", token(user), "baby_name", "Bo",
 				"baby_gender", "Female", "conception_date", inWeeks(-10), "due_date", inWeeks(30), "role", "mother",
 				"account_type", "main");
-		post("action.php", "action", "first_load", "username", user);
+		postOk("action.php", "action", "first_load", "username", user);
 		return user;
 	}
 
@@ -239,7 +211,7 @@ public class AccountJobsTest extends AppTestCase {
 		android.content.SharedPreferences keys = context.getSharedPreferences("MyPrefsFile", 0);
 		assertEquals(user, keys.getString("username", null));
 		assertEquals(PW, keys.getString("password", null));
-		post("connect.php", "action", "displaymain", "mainuser", user, "access_token", keys.getString("accessToken", ""));
+		postOk("connect.php", "action", "displaymain", "mainuser", user, "access_token", keys.getString("accessToken", ""));
 		assertEquals("main", savedProfile().getAccountTypeString());
 
 		PreferencesHelper helper = new PreferencesHelper(context);
@@ -429,8 +401,8 @@ public class AccountJobsTest extends AppTestCase {
 		assertFalse(timeline.loadedProfile.isConnected());
 
 		String main = mainWithProfile();
-		post("connect.php", "action", "invite", "mainuser", main, "childuser", child, "access_token", token(main));
-		post("connect.php", "action", "accept", "mainuser", main, "childuser", child, "status", "accepted",
+		postOk("connect.php", "action", "invite", "mainuser", main, "childuser", child, "access_token", token(main));
+		postOk("connect.php", "action", "accept", "mainuser", main, "childuser", child, "status", "accepted",
 				"access_token", token(child));
 		clearLocalLogin(timeline);
 		timeline = open(logIn(child, PW), TimeLineActivity.class);

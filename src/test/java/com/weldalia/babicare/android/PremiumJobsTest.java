@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -23,8 +22,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -55,13 +52,9 @@ import com.weldalia.android.babicare.timeline.Upgrade;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Calendar;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -70,7 +63,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 6: the premium jobs (side menu, upgrade, diary, photo of the week, album, connections). */
@@ -80,13 +72,7 @@ public class PremiumJobsTest extends AppTestCase {
 
 	@Before
 	public void onWifi() {
-		network(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-	}
-
-	private static void network(NetworkInfo info) {
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+		network(true);
 	}
 
 	@After
@@ -192,7 +178,7 @@ public class PremiumJobsTest extends AppTestCase {
 			assertEquals("entry " + entry, Upgrade.class, content(activity).getClass());
 		}
 		// Offline, Upgrade only says so.
-		network(null);
+		network(false);
 		content(activity).getView().findViewById(R.id.btn_purchurseItem_timeline).performClick();
 		assertEquals("Network is unavailable", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
@@ -382,17 +368,10 @@ public class PremiumJobsTest extends AppTestCase {
 	/** Registers an account at the web service and logs it in, as set-up; returns its token. */
 	private static String account(String user, String type) throws Exception {
 		String pw = "5baa61e4c9b93f3f0682250b6cf8331b7ee68fd8";
-		post("action.php", "action=registration&username=" + user + "&firstname=A&lastname=B&password=" + pw
-				+ "&email=" + user + "&account=" + type + "&role=mother");
-		return new JSONObject(post("login/authorize.php", "response_type=code&state=x&client_id=app&client_secret="
-				+ pw + "&username=" + user + "&password=" + pw)).getString("access_token");
-	}
-
-	private static String post(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://webservice.app.example/" + path).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.replace("@", "%40").getBytes(StandardCharsets.UTF_8));
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		post("http://webservice.app.example/action.php", "action", "registration", "username", user, "firstname", "A",
+				"lastname", "B", "password", pw, "email", user, "account", type, "role", "mother");
+		return post("http://webservice.app.example/login/authorize.php", "response_type", "code", "state", "x",
+				"client_id", "app", "client_secret", pw, "username", user, "password", pw).getString("access_token");
 	}
 
 	/** Opens Connections from the side menu and waits for its list. */
