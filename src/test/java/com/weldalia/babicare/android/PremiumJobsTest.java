@@ -204,13 +204,15 @@ public class PremiumJobsTest extends AppTestCase {
 		}
 		Class<?>[] fragments = { null, ProfileFragment.class, ConnectionFragment.class, null, null,
 				GalleryFragment.class, null, null, About.class };
-		for (int entry : new int[] { 1, 2, 5, 8 }) {
+		for (int entry : new int[] { 2, 5, 8, 1 }) {
 			menu(activity, entry);
 			assertEquals(fragments[entry], content(activity).getClass());
 		}
+		// Website starts an activity; the profile shown before stays shown.
 		menu(activity, 6);
 		assertEquals("http://appmaker.example/index.php/donations",
 				next(activity, WebViewActivity.class).getStringExtra("link"));
+		assertTrue(content(activity) instanceof ProfileFragment && content(activity).getView().isShown());
 		menu(activity, 7);
 		next(activity, SettingsPreferenceActivity.class);
 		menu(activity, 9);
@@ -311,6 +313,18 @@ public class PremiumJobsTest extends AppTestCase {
 		assertTrue(activity.findViewById(R.id.imageBtn_deleteImage).isShown());
 		click(activity, R.id.btn_PhotoButton);
 		next(activity, FullScreenPhotoActivity.class);
+
+		// A 0-2 years week's photo is stored under its shifted week and opens full screen too.
+		activity.OnWeekSelected(SlideWeekMenuList.WEEKMENUSTRING, SlideWeekMenuList.POSTPREGNANCY_MENU_STRING, 3, "mother");
+		idle();
+		shadowOf(activity).receiveResult(choose(activity, R.string.Title_ChooseExisting), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		idle();
+		assertEquals(1, rows("select count(*) from PHOTO where ZUSERID=? and ZWEEK=43", MUM));
+		click(activity, R.id.btn_PhotoButton);
+		full = Robolectric.buildActivity(FullScreenPhotoActivity.class,
+				next(activity, FullScreenPhotoActivity.class)).setup().get();
+		assertNotNull(((ImageView) full.findViewById(R.id.fullscreen_photo)).getDrawable());
 	}
 
 	/** Taps "Add photo" and picks the entry of its menu; returns the intent the app started. */
@@ -357,6 +371,14 @@ public class PremiumJobsTest extends AppTestCase {
 		menu(activity, 5);
 		GridView grid = (GridView) content(activity).getView().findViewById(R.id.gridview);
 		assertEquals(2, grid.getAdapter().getCount());
+		// On a 480 px wide screen the two cells sit side by side without overlapping.
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		assertEquals(2, grid.getChildCount());
+		assertTrue(grid.getChildAt(0).getRight() <= grid.getChildAt(1).getLeft());
+		assertTrue(grid.getChildAt(1).getRight() <= grid.getWidth());
 		assertNotNull(((ImageView) grid.getAdapter().getView(1, null, grid)).getDrawable());
 		grid.performItemClick(null, 1, 1);
 		Intent intent = next(activity, FullScreenImageActivity.class);

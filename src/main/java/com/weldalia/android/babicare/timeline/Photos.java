@@ -494,7 +494,7 @@ public class Photos extends SherlockFragment
 					else
 					{
 						Intent fullPhotoIntent = new Intent(getActivity(), FullScreenPhotoActivity.class);
-						fullPhotoIntent.putExtra("photo", new AnyDBAdapter(getSherlockActivity()).open().GetPhoto(week, userIDString));
+						fullPhotoIntent.putExtra("photo", new AnyDBAdapter(getSherlockActivity()).open().GetPhoto(Photos.this.week, userIDString));
 						startActivity(fullPhotoIntent);
 					}
 
