@@ -209,16 +209,13 @@ public class ProfileSetupActivity extends SherlockActivity implements OnItemSele
 
 			profile.setDueDate(dueDate);
 			dueDateString = profile.convertDateToString(dueDate);
-			
-			conceptionDateString = profile.calConceptionDateWithDueDate(
-					dueDateString, "dd-MM-yyyy"); // default date format
-			profile.setConceptionDateWithStringEditedProfile(conceptionDateString);
 		} else {
-			conceptionDateString = profile.calConceptionDateWithDueDate(dueDateString, "dd-MM-yyyy");
-			profile.setConceptionDateWithStringEditedProfile(conceptionDateString);
 			profile.setDueDateWithStringEditedProfile(dueDateString);
 			
 		}
+		conceptionDateString = profile.calConceptionDateWithDueDate(
+				dueDateString, "dd-MM-yyyy"); // default date format
+		profile.setConceptionDateWithStringEditedProfile(conceptionDateString);
 
 		if (babyGenderString.trim().equals("")) {
 			returnBol = false;
