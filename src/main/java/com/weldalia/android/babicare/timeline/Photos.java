@@ -494,7 +494,9 @@ public class Photos extends SherlockFragment
 					else
 					{
 						Intent fullPhotoIntent = new Intent(getActivity(), FullScreenPhotoActivity.class);
-						fullPhotoIntent.putExtra("photo", new AnyDBAdapter(getSherlockActivity()).open().GetPhoto(Photos.this.week, userIDString));
+						AnyDBAdapter photoDbHelper = new AnyDBAdapter(getSherlockActivity()).open();
+						fullPhotoIntent.putExtra("photo", photoDbHelper.GetPhoto(Photos.this.week, userIDString));
+						photoDbHelper.close();
 						startActivity(fullPhotoIntent);
 					}
 
