@@ -20,11 +20,7 @@ public class ConnectionListAdapter extends BaseAdapter {
 
 	private Activity activity;
 	private ConnectionUser user;
-	/**
-	 * Static, so the inflater is replaced by each new adapter but stays bound to the last Activity
-	 * it was created from.
-	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public Context mContext;
 	private ArrayList<ConnectionUser> data;
 	private Fragment fragment;

@@ -197,11 +197,12 @@ public class NewSlideMenuList extends SherlockFragment{
 				break;
 			}
 
-			// newContent is a field and is never cleared, so after one fragment has been chosen,
-			// later taps that only start an activity also re-send the last fragment to the
-			// callback.
-			if (newContent != null)
+			// newContent is cleared once sent, so taps that only start an activity send no
+			// fragment.
+			if (newContent != null) {
 				mCallback.onSlideMenuFragmentSelected(newContent);
+				newContent = null;
+			}
 
 		}
 	

@@ -239,10 +239,12 @@ public class SlideMenuList extends SherlockFragment{
 			}
 
 			// mCallback is only ever assigned from outside this class. If the host never sets it,
-			// this throws as soon as a fragment is chosen. Because newContent is never reset,
-			// later activity-only taps re-send the previous fragment.
-			if (newContent != null)
+			// this throws as soon as a fragment is chosen. newContent is cleared once sent, so
+			// activity-only taps send no fragment.
+			if (newContent != null) {
 				mCallback.onFragmentSelected(newContent);
+				newContent = null;
+			}
 
 		}
 	 

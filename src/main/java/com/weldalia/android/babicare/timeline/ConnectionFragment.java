@@ -377,6 +377,8 @@ public class ConnectionFragment extends SherlockFragment {
 
 			} catch (JSONException e) {
 				Log.e(TAG, "JSON exception:" + e);
+				sendRequestDataJsonObject = null;
+				sendRequest();
 			}
 		}
 	}
@@ -451,6 +453,8 @@ public class ConnectionFragment extends SherlockFragment {
 				
 			} catch (JSONException e) {
 				Log.e(TAG, "JSON exception:" + e);
+				dialog.hide();
+				updateList();
 			}
 		}
 	}
@@ -483,6 +487,8 @@ public class ConnectionFragment extends SherlockFragment {
 
 			} catch (JSONException e) {
 				Log.e(TAG, "JSON exception:" + e);
+				removeRequestDataJsonObject = null;
+				removeRequest();
 			}
 		}
 	}
@@ -511,7 +517,6 @@ public class ConnectionFragment extends SherlockFragment {
 						alertDialog.show();				
 					}
 					else{
-						showMessage(getResources().getString(R.string.Title_Connections), getResources().getString(R.string.Message_RequestDenied));
 						Builder builder = new Builder(getActivity());
 						builder.setTitle(R.string.Title_Connections);
 						builder.setMessage(R.string.Message_RequestDenied);
@@ -532,14 +537,18 @@ public class ConnectionFragment extends SherlockFragment {
 				}
 			} catch (JSONException e) {
 				Log.e(TAG, "JSON exception:" + e);
+				showMessage(getString(R.string.error_title), getString(R.string.error_message));
 			}
+		}
+		else {
+			showMessage(getString(R.string.error_title), getString(R.string.error_message));
 		}
 	}
 	
 	public static boolean isEmailValid(String email) {
 		boolean isValid = false;
 
-		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 		CharSequence inputStr = email;
 
 		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
@@ -632,9 +641,9 @@ public class ConnectionFragment extends SherlockFragment {
 		@Override
 		protected JSONObject doInBackground(String... params) {
 			JSONObject jsonResponse = null;
+			HttpClient httpClient = new DefaultHttpClient();
 			try{
-				HttpClient httpClient = new DefaultHttpClient();
-				String urlString = "http://webservice.service.example/connect.php";
+				String urlString = "https://webservice.service.example/connect.php";
 				HttpPost httpPost = new HttpPost(urlString);
 				List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 				nameValuePair.add(new BasicNameValuePair("action", "invite"));
@@ -683,6 +692,8 @@ public class ConnectionFragment extends SherlockFragment {
 				Log.e(TAG, "IOException ", ex);
 			} catch (Exception ex) { 
 				Log.e(TAG, "Exception ", ex); 
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return jsonResponse;
 		}
@@ -698,9 +709,9 @@ public class ConnectionFragment extends SherlockFragment {
 		@Override
 		protected JSONObject doInBackground(String... params) {
 			JSONObject jsonResponse = null;
+			HttpClient httpClient = new DefaultHttpClient();
 			try{
-				HttpClient httpClient = new DefaultHttpClient();
-				String urlString = "http://webservice.service.example/connect.php";
+				String urlString = "https://webservice.service.example/connect.php";
 				HttpPost httpPost = new HttpPost(urlString);
 				List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 				
@@ -757,6 +768,8 @@ public class ConnectionFragment extends SherlockFragment {
 				Log.e(TAG, "IOException_Login ", ex);
 			} catch (Exception ex) { 
 				Log.e(TAG, "Exception ", ex); 
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			
 			return jsonResponse;
@@ -773,9 +786,9 @@ public class ConnectionFragment extends SherlockFragment {
 		@Override
 		protected JSONObject doInBackground(String... params) {
 			JSONObject jsonResponse = null;
+			HttpClient httpClient = new DefaultHttpClient();
 			try{
-				HttpClient httpClient = new DefaultHttpClient();
-				String urlString = "http://webservice.service.example/connect.php";
+				String urlString = "https://webservice.service.example/connect.php";
 				HttpPost httpPost = new HttpPost(urlString);
 				List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 				nameValuePair.add(new BasicNameValuePair("action", "accept"));
@@ -825,6 +838,8 @@ public class ConnectionFragment extends SherlockFragment {
 				Log.e(TAG, "IOException ", ex);
 			} catch (Exception ex) { 
 				Log.e(TAG, "Exception ", ex); 
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return jsonResponse;			
 		}			
@@ -840,9 +855,9 @@ public class ConnectionFragment extends SherlockFragment {
 		@Override
 		protected JSONObject doInBackground(String... params) {
 			JSONObject jsonResponse = null;
+			HttpClient httpClient = new DefaultHttpClient();
 			try{
-				HttpClient httpClient = new DefaultHttpClient();
-				String urlString = "http://webservice.service.example/connect.php";
+				String urlString = "https://webservice.service.example/connect.php";
 				HttpPost httpPost = new HttpPost(urlString);
 				List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 				nameValuePair.add(new BasicNameValuePair("action", "remove"));
@@ -897,6 +912,8 @@ public class ConnectionFragment extends SherlockFragment {
 				Log.e(TAG, "IOException ", ex);
 			} catch (Exception ex) { 
 				Log.e(TAG, "Exception ", ex); 
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return jsonResponse;
 			

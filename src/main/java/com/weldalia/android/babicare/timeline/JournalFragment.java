@@ -135,14 +135,15 @@ public class JournalFragment extends SherlockFragment {
     	int id_heading = 0;
 		// for new content
 		if (contentType.equals("0-2 YEARS")) {
-			// Post-birth weeks run up to 96. A larger value is reset to week 1 and is not shifted,
-			// unlike the other branch.
+			// Post-birth weeks run up to 96. A larger value is reset to week 1, and shifted like
+			// the other branch.
 			if(weekNumber>96)
 			{
 				weekNumber=1;
 			    id_heading = getResources()
 					.getIdentifier("p" + weekNumber + "Week_post",
 							"string", getActivity().getPackageName());
+				weekNumber+=40;
 			}else
 			{
 			// The heading uses the unshifted week. The diary key is shifted: week 24 shows the
@@ -201,6 +202,8 @@ public class JournalFragment extends SherlockFragment {
 			// Any database failure is raised as an Error instead of being handled here.
 			throw new Error("Unable to read database");
 
+		} finally {
+			myDbHelper.close();
 		}
 	}
 	
@@ -252,6 +255,8 @@ public class JournalFragment extends SherlockFragment {
 
 			throw new Error("Unable to read database");
 
+		} finally {
+			myDbHelper.close();
 		}
 	}
 	

@@ -333,23 +333,27 @@ public class WeekContent extends SherlockFragment implements DownloadHelper.Down
 			myDbHelper.open();
 			weeklyInfo = myDbHelper.GetWeekConent(week, role, contentType);
 
-			// An empty link string sets the link to null, which hides it from the context menu;
-			// the button text keeps whatever it showed before.
+			// An empty link string sets the link to null, which hides it from the context menu
+			// and hides its button.
 			if (!weeklyInfo.get_link1().equals("")) {
 				link1 = new Link(weeklyInfo.get_link1());
+				link1_Button.setVisibility(View.VISIBLE);
 				link1_Button.setText(link1.getLinkNameString().toUpperCase());
 				Log.d("LINK1 name", link1.getLinkNameString());
 
 			} else {
 				link1 = null;
+				link1_Button.setVisibility(View.GONE);
 				Log.d("LINK1", "NULL");
 			}
 			if (!weeklyInfo.get_link2().equals("")) {
 				link2 = new Link(weeklyInfo.get_link2());
+				link2_button.setVisibility(View.VISIBLE);
 				link2_button.setText(link2.getLinkNameString().toUpperCase());
 				Log.w("LINK2 name", link2.getLinkNameString());
 			} else {
 				link2 = null;
+				link2_button.setVisibility(View.GONE);
 				Log.d("LINk2", "NULL");
 			}
 			if (!weeklyInfo.get_link3().equals("")) {
@@ -362,6 +366,8 @@ public class WeekContent extends SherlockFragment implements DownloadHelper.Down
 
 		} catch (Exception e) {
 			throw new Error("Unable to create database");
+		} finally {
+			myDbHelper.close();
 		}
 	}
 
@@ -477,7 +483,7 @@ public class WeekContent extends SherlockFragment implements DownloadHelper.Down
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
-				return false;
+				return true;
 			}
 
 		});
@@ -564,11 +570,11 @@ public class WeekContent extends SherlockFragment implements DownloadHelper.Down
 		String pstyle = " p{ font-size: 13px; margin: 4px;}";
 		String litstyle = " ul { font-size: 13px; } li { font-size: 13px; }";
 		String contentstyle = " #content { margin: 8px; }";
-		String tipwrapstyle = "#tip-wrap { background-color: " + tipColor + "; width: 100%%; }";
-		String tiptopstyle = "#tip-top { background-image: url(tip_top.png); background-repeat: no-repeat; background-size: 100%% 10px; height:10px; width:100%%;}";
+		String tipwrapstyle = "#tip-wrap { background-color: " + tipColor + "; width: 100%; }";
+		String tiptopstyle = "#tip-top { background-image: url(tip_top.png); background-repeat: no-repeat; background-size: 100% 10px; height:10px; width:100%;}";
 		String tipstyle = "#tip { padding-top: 5px; padding-bottom:5px; padding-left: 20px; font-size:13px; color:#fff; font-weight:normal;}";
 		String tippstyle = "#tip p { font-size:14px; color:#ffffff; font-weight:normal; text-shadow: 0px 2px 1px rgba(0, 0, 0, 0.2);}";
-		String tipclosestyle = "#tip-close { background-image: url(tip_bottom.png); background-repeat: no-repeat; background-size: 100%% 10px; height:10px; width:100%%;}";
+		String tipclosestyle = "#tip-close { background-image: url(tip_bottom.png); background-repeat: no-repeat; background-size: 100% 10px; height:10px; width:100%;}";
 		String reference = " .ref{ font-size:9px; font-style: italic}";
 
 		String newstyle;

@@ -145,9 +145,17 @@ public class WeekInfo extends SherlockFragment {
 			// would wrap to 0.
 			return ICONS[index % ICONS.length];
 		}
+		/**
+		 * A page the child fragment manager still holds, after the view was made again, is used
+		 * in place of the new one, so the fields point at the pages that show.
+		 */
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 		    Object ret = super.instantiateItem(container, position);
+		    if (ret instanceof WeekContent) weekContentFragment = (WeekContent) ret;
+		    else if (ret instanceof JournalFragment) journalFragment = (JournalFragment) ret;
+		    else if (ret instanceof Photos) photoFrangment = (Photos) ret;
+		    else if (ret instanceof InAppBillingFragment) inAppBillingFragment = (InAppBillingFragment) ret;
 		    return ret;
 		}
 
