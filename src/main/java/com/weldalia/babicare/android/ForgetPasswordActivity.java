@@ -101,6 +101,7 @@ public class ForgetPasswordActivity extends SherlockActivity {
 				
 				// display a message indicating that forget password submit
 				if(success){
+					dialog.dismiss();
 					AlertDialog.Builder builder = new AlertDialog.Builder(ForgetPasswordActivity.this);
 					builder.setTitle(R.string.Title_forgetPassword);
 					builder.setMessage("Please check your email to reset password");
@@ -135,6 +136,9 @@ public class ForgetPasswordActivity extends SherlockActivity {
 			}
 			catch (JSONException e) {
 				Log.e(TAG, "JSON exception:" + e);
+				// a reply without the expected fields is shown as the failed request it is
+				forgetPasswordDataJsonObject = null;
+				profileSetUpProcess();
 			}
 		}
 	}
@@ -156,9 +160,9 @@ public class ForgetPasswordActivity extends SherlockActivity {
 		@Override
 		protected JSONObject doInBackground(String... params) {
 			JSONObject profileSetUpDataResponse = null;
+			HttpClient httpClient         	= new DefaultHttpClient();
 		    try {
 
-		    	HttpClient httpClient         	= new DefaultHttpClient();
 				String baseUrl                 	= "https://api.example/action.php";
 				HttpPost httpPost                = new HttpPost(baseUrl); 
 				// Add your data
@@ -223,6 +227,9 @@ public class ForgetPasswordActivity extends SherlockActivity {
 		    } 
 		    catch(Exception exception){
 		    	Log.e(TAG,"Exception ",exception);
+		    }
+		    finally {
+		    	httpClient.getConnectionManager().shutdown();
 		    }
 		    return profileSetUpDataResponse;
 		}

@@ -21,8 +21,8 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.weldalia.android.babicare.timeline.TimeLineActivity;
 
 /**
- * Start screen: with auto-login on and a stored login, it forwards straight on and never wires up
- * the buttons or text fields below.
+ * Start screen: with auto-login on and a stored login, it forwards straight on; the buttons and text
+ * fields are wired up either way, for a return to this screen.
  */
 public class LoginHomeActivity extends SherlockActivity {
 	
@@ -36,6 +36,8 @@ public class LoginHomeActivity extends SherlockActivity {
 		
 	private String username;
 	private String password;
+	// true while password holds the stored SHA-1 rather than what was typed
+	private boolean passwordHashed;
 	
 	
 	@Override
@@ -69,77 +71,77 @@ public class LoginHomeActivity extends SherlockActivity {
 			// With no network, the stored login skips the login process and opens the timeline
 			// directly.
 			if(isNetworkingAvailable()) {
+				passwordHashed = true;
 				goToLoginProcess();
 			} else {
 				goToTimeline();
 			}
 			
-		} else {
-				
-			// Setting button and Button Event
-
-			forgetPasswordBtn = (Button) findViewById(R.id.forgetPassword_Btn);
-			forgetPasswordBtn.setOnClickListener(new OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					goToForgetPassword();
-				}
-			});
-
-			// Setting login button
-			loginBtn = (ImageButton) findViewById(R.id.loginBtn);
-			loginBtn.setOnClickListener(new OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-
-					// isNetworkingAvailable() shows its own toast on failure, so nothing more is
-					// needed in the else case.
-					if (isNetworkingAvailable()) {
-						// Get User name and password
-						username = userNameText.getText().toString();
-						password = passwordText.getText().toString();
-
-						if (checkInput()) {
-							goToLoginProcess();
-						}
-					}
-
-				}
-			});
-
-			// Get User name and password Text Field
-			userNameText = (EditText) findViewById(R.id.userNameText);
-			passwordText = (EditText) findViewById(R.id.passwordText);
-
-			// Setting sign up Button
-			signUpBtn = (Button) findViewById(R.id.signup_Btn);
-			signUpBtn.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					
-					// Build and show alert dialog
-					AlertDialog.Builder builder = new AlertDialog.Builder(
-							LoginHomeActivity.this);
-					builder.setTitle(R.string.Disclamier_Title);
-					builder.setMessage(R.string.Disclamier_Message);
-					builder.setPositiveButton(R.string.Alert_Ok,
-							new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface dialog,
-										int which) {
-									goToRegister();
-								}
-							});
-
-					builder.setNegativeButton(R.string.Alert_Cancel, null);
-
-					AlertDialog dialog = builder.create();
-					dialog.show();
-				}
-			});
-
 		}
+		// Setting button and Button Event
+
+		forgetPasswordBtn = (Button) findViewById(R.id.forgetPassword_Btn);
+		forgetPasswordBtn.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				goToForgetPassword();
+			}
+		});
+
+		// Setting login button
+		loginBtn = (ImageButton) findViewById(R.id.loginBtn);
+		loginBtn.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				// isNetworkingAvailable() shows its own toast on failure, so nothing more is
+				// needed in the else case.
+				if (isNetworkingAvailable()) {
+					// Get User name and password
+					username = userNameText.getText().toString();
+					password = passwordText.getText().toString();
+					passwordHashed = false;
+
+					if (checkInput()) {
+						goToLoginProcess();
+					}
+				}
+
+			}
+		});
+
+		// Get User name and password Text Field
+		userNameText = (EditText) findViewById(R.id.userNameText);
+		passwordText = (EditText) findViewById(R.id.passwordText);
+
+		// Setting sign up Button
+		signUpBtn = (Button) findViewById(R.id.signup_Btn);
+		signUpBtn.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				
+				// Build and show alert dialog
+				AlertDialog.Builder builder = new AlertDialog.Builder(
+						LoginHomeActivity.this);
+				builder.setTitle(R.string.Disclamier_Title);
+				builder.setMessage(R.string.Disclamier_Message);
+				builder.setPositiveButton(R.string.Alert_Ok,
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog,
+									int which) {
+								goToRegister();
+							}
+						});
+
+				builder.setNegativeButton(R.string.Alert_Cancel, null);
+
+				AlertDialog dialog = builder.create();
+				dialog.show();
+			}
+		});
+
 
 	}
 
@@ -196,6 +198,7 @@ public class LoginHomeActivity extends SherlockActivity {
 		Intent intent = new Intent(getBaseContext(), ProcessLoginActivity.class);
 		intent.putExtra("username", username);
 		intent.putExtra("password", password);
+		intent.putExtra("hashed", passwordHashed);
 		startActivity(intent);			
 		// Passing 0, 0 switches to the login process with no transition animation.
 		overridePendingTransition(0, 0);

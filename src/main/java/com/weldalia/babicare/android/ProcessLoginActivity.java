@@ -59,6 +59,9 @@ public class ProcessLoginActivity extends SherlockActivity implements
 			userNameString, passwordString,fistNameString,
 			babyNameString, babyGenderString, dueDateString, conceptionString,fatherServerVN, motherServerVN, grandParentVN, onYourownVN;
 	public int responseCode, connected, firstload;
+	// A stored login hands on the SHA-1 of the password, which is what is posted and kept
+	public boolean passwordHashed;
+	public String passwordHashString;
 	public final String TAG = "BabiCare Process Login", TIMELINE = "Timeline",
 			WIZARD = "Wizard", PROFILESETTP = "ProfileSetup",
 			CONNECTION = "Connection";
@@ -80,6 +83,7 @@ public class ProcessLoginActivity extends SherlockActivity implements
 		Intent intent = getIntent();
 		userNameString = intent.getStringExtra("username");
 		passwordString = intent.getStringExtra("password");
+		passwordHashed = intent.getBooleanExtra("hashed", false);
 		profile = new Profile();
 		helper = new PreferencesHelper(this);
 		if (isNetworkingAvailable() == true
@@ -87,6 +91,8 @@ public class ProcessLoginActivity extends SherlockActivity implements
 				&& !passwordString.trim().equals("")) {
 			LoginTask loginTask = new LoginTask();
 			loginTask.execute("Login");
+		} else {
+			finish();
 		}
 	}
 
@@ -151,13 +157,14 @@ public class ProcessLoginActivity extends SherlockActivity implements
 		@Override
 		protected JSONObject doInBackground(String... params) {
 			JSONObject jsonResponse = null;
+			HttpClient httpClient = new DefaultHttpClient();
 			try {
 				// Set up HTTP post
-                HttpClient httpClient = new DefaultHttpClient();
-                String urlString="http://webservice.app-backend.example/login/authorize.php";
+                String urlString="https://webservice.app-backend.example/login/authorize.php";
                 HttpPost httpPost = new HttpPost(urlString);
                 
 				// Add user auth data to post paramaters
+				passwordHashString = passwordHashed ? passwordString : SHA1(passwordString);
 				List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 				nameValuePair.add(new BasicNameValuePair("response_type",
 						"code"));
@@ -165,11 +172,11 @@ public class ProcessLoginActivity extends SherlockActivity implements
 				nameValuePair.add(new BasicNameValuePair("client_id",
 						userNameString));
 				nameValuePair.add(new BasicNameValuePair("client_secret",
-						SHA1(passwordString)));
+						passwordHashString));
 				nameValuePair
 						.add(new BasicNameValuePair("username", userNameString));
 				nameValuePair.add(new BasicNameValuePair("password",
-						SHA1(passwordString)));
+						passwordHashString));
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair));
 
 				// Execute HTTP Post Request
@@ -222,6 +229,8 @@ public class ProcessLoginActivity extends SherlockActivity implements
 
 			catch (Exception e) {
 				Log.e(TAG, "Exception ", e);
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 
 			return jsonResponse;
@@ -350,7 +359,7 @@ public class ProcessLoginActivity extends SherlockActivity implements
 
 					if (profile != null) {
 						profile.saveProfile(profile, this);
-						saveKey(userNameString, passwordString);
+						saveKey(userNameString, passwordHashString);
 						//SCHEDULING NOTIFICATIONS
 						int currentWeek = profile.getCurrentWeek();
 						if (profile.getContentTypeString().equals("0-2 YEARS")) {
@@ -394,6 +403,9 @@ public class ProcessLoginActivity extends SherlockActivity implements
 
 			catch (JSONException e) {
 				Log.e(TAG, "JSON exception:" + e);
+				// a reply without the expected fields counts as a failed login
+				loginDataJsonObject = null;
+				loginProcess();
 			}
 		}
 
@@ -547,7 +559,8 @@ public class ProcessLoginActivity extends SherlockActivity implements
 
 		}
 
-		calendar.add(Calendar.WEEK_OF_YEAR, week);
+		// week n is (n - current week) weeks from today
+		calendar.add(Calendar.WEEK_OF_YEAR, week - profile.getCurrentWeek());
 
 		Context context = getApplicationContext();
 		// help AlarmManager manage alarm

@@ -55,7 +55,7 @@ public class RegisterActivity extends SherlockActivity implements AdapterView.On
 	private Button whatIsButton;
 	
 	private ProgressDialog dialog;
-	public static final String WEBSERVICEURL = "http://webservice.service.example/";
+	public static final String WEBSERVICEURL = "https://webservice.service.example/";
 	
 	private String firstNameString;
 	private String lastNameStirng;
@@ -197,7 +197,7 @@ public boolean isNetworkingAvailable() {
 /* Sign up process to show result of sign up*/
 public void signupProcess(){
 	if(signUpDataJsonObject == null){
-		dialog.hide();
+		dialog.dismiss();
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(this.getString(R.string.error_title));
 		builder.setMessage(this.getString(R.string.error_message));
@@ -213,7 +213,7 @@ public void signupProcess(){
 			signUpDataJsonObject.getInt("responseCode");
 			
 			if (success){
-				dialog.hide();
+				dialog.dismiss();
 				AlertDialog.Builder builder = new AlertDialog.Builder(RegisterActivity.this);
 				builder.setTitle(R.string.AlertTitle_SignUpSuccessFully);
 				builder.setMessage(R.string.AlertTitle_MessageSuccessFully);
@@ -234,7 +234,7 @@ public void signupProcess(){
 				dialog.show();
 			}
 			else if(!success){
-				dialog.hide();
+				dialog.dismiss();
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(this.getString(R.string.login_fail_title));
 				builder.setMessage(errorString);
@@ -248,6 +248,8 @@ public void signupProcess(){
 			catch (JSONException e) 
 			{
 				Log.e(TAG, "JSON exception:"+ e);
+				dialog.dismiss();
+				showMessage(getString(R.string.error_title), getString(R.string.error_message));
 			} 
 		} 
 	}
@@ -255,8 +257,8 @@ private class SignupTask extends AsyncTask <String, Void, JSONObject>{
 	@Override
 	protected JSONObject doInBackground(String...params) {
 		JSONObject jsonResponse = null;
+		HttpClient httpClient = new DefaultHttpClient();
 		try{
-			HttpClient httpClient = new DefaultHttpClient();
 			String urlString = WEBSERVICEURL+"action.php";
 			HttpPost httpPost = new HttpPost(urlString);
 			
@@ -308,7 +310,9 @@ private class SignupTask extends AsyncTask <String, Void, JSONObject>{
 		catch (Exception e) {
 			Log.e(TAG, "Exception ", e);
 		}
-		
+		finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 		
 		return jsonResponse;
 	}

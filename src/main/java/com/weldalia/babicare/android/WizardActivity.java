@@ -189,8 +189,7 @@ public class WizardActivity extends SherlockFragmentActivity {
 
     /**
      * A null response covers network errors, non-200 status and unparsable JSON alike, and shows
-     * one generic error. A reply missing "success", "message" or "responseCode" throws
-     * JSONException, which is only logged, so the progress dialog stays up.
+     * one generic error; so does a reply missing "success", "message" or "responseCode".
      */
     public void profileSetUpProcess() {
 
@@ -214,11 +213,13 @@ public class WizardActivity extends SherlockFragmentActivity {
 
 
                 if (success == true) {
+                    dialog.dismiss();
                     Intent intent = new Intent(getBaseContext(),
                             TimeLineActivity.class);
                     intent.putExtra("Input", "Wizard");
                     startActivity(intent);
                     overridePendingTransition(0, 0);
+                    finish();
 
                 } else {
                     // Here dialog is the progress dialog field; the alert below is held in dialog2
@@ -241,6 +242,8 @@ public class WizardActivity extends SherlockFragmentActivity {
                 Log.d(TAG, firstloginDataJsonObject.toString(2));
             } catch (JSONException e) {
                 Log.e(TAG, "JSON exception:" + e);
+                firstloginDataJsonObject = null;
+                profileSetUpProcess();
 
             }
 
@@ -255,9 +258,9 @@ public class WizardActivity extends SherlockFragmentActivity {
         @Override
         protected JSONObject doInBackground(String... params) {
             JSONObject jsonResponse = null;
+            HttpClient httpClient = new DefaultHttpClient();
             try {
 
-                HttpClient httpClient = new DefaultHttpClient();
                 String urlString = "https://webservice.diaryapp.example/action.php";
 
                 HttpPost httpPost = new HttpPost(urlString);
@@ -308,6 +311,8 @@ public class WizardActivity extends SherlockFragmentActivity {
                 Log.e(TAG, "IOException ", e);
             } catch (Exception ee) {
                 Log.e(TAG, "Exception ", ee);
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return jsonResponse;
 

@@ -210,7 +210,7 @@ public class AccountJobsTest extends AppTestCase {
 		Context context = RuntimeEnvironment.getApplication();
 		android.content.SharedPreferences keys = context.getSharedPreferences("MyPrefsFile", 0);
 		assertEquals(user, keys.getString("username", null));
-		assertEquals(PW, keys.getString("password", null));
+		assertEquals(ProcessLoginActivity.SHA1(PW), keys.getString("password", null)); // never the password itself
 		postOk("connect.php", "action", "displaymain", "mainuser", user, "access_token", keys.getString("accessToken", ""));
 		assertEquals("main", savedProfile().getAccountTypeString());
 
@@ -283,6 +283,8 @@ public class AccountJobsTest extends AppTestCase {
 		done.performClick();
 		Intent toTimeline = waitForStart(wizard);
 		assertEquals("Wizard", toTimeline.getStringExtra("Input"));
+		assertTrue(wizard.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the wait dialog
 		TimeLineActivity timeline = open(toTimeline, TimeLineActivity.class);
 		assertEquals("Lily", timeline.loadedProfile.getBabyName());
 		assertEquals(21, timeline.currentWeek);
@@ -318,6 +320,14 @@ public class AccountJobsTest extends AppTestCase {
 		ProcessLoginActivity process = follow(home, ProcessLoginActivity.class);
 		assertEquals(user, process.userNameString);
 		assertEquals("Login", waitForStart(home).getStringExtra("Input"));
+		// Back on this screen (say the stored login failed), its login button still works.
+		type(home, R.id.userNameText, "other@test.example");
+		type(home, R.id.passwordText, PW);
+		home.findViewById(R.id.loginBtn).performClick();
+		Intent typed = shadowOf(home).getNextStartedActivity();
+		assertEquals("other@test.example", typed.getStringExtra("username"));
+		assertEquals(PW, typed.getStringExtra("password"));
+		assertFalse(typed.getBooleanExtra("hashed", true));
 
 		network(false);
 		home = loginHome();
