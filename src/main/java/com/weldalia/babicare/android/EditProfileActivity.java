@@ -214,6 +214,8 @@ public class EditProfileActivity extends SherlockActivity implements
 							updateProfileInDataBase();
 						}
 
+					} else {
+						updateProfileInDataBase();
 					}
 
 				} else {
@@ -510,6 +512,8 @@ public class EditProfileActivity extends SherlockActivity implements
 				Log.d(TAG, profileSetupDataJsonObject.toString(2));
 			} catch (JSONException e) {
 				Log.e(TAG, "JSON exception:" + e);
+				profileSetupDataJsonObject = null;
+				profileEditProcess();
 			}
 		}
 	}
@@ -536,6 +540,7 @@ public class EditProfileActivity extends SherlockActivity implements
 
 				if (success) {
 					// Send POST for edit profile
+					dialog.dismiss();
 					updateProfileInDataBase();
 
 				} else {
@@ -562,6 +567,8 @@ public class EditProfileActivity extends SherlockActivity implements
 				Log.d(TAG, removeConnectionDataJsonObject.toString(2));
 			} catch (JSONException e) {
 				Log.e(TAG, "JSON exception:" + e);
+				removeConnectionDataJsonObject = null;
+				removeConnectionProcess();
 			}
 		}
 	}
@@ -588,12 +595,12 @@ public class EditProfileActivity extends SherlockActivity implements
 		protected JSONObject doInBackground(String... params) {
 			JSONObject jsonResponse = null;
 
+			// Initialise the HTTP client
+			HttpClient httpClient = new DefaultHttpClient();
 			try {
-				// Initialise the HTTP client
-				HttpClient httpClient = new DefaultHttpClient();
 
 				// Define the URL (Web service URL)
-				String urlString = "http://webservice.appservice.example/action.php";
+				String urlString = "https://webservice.appservice.example/action.php";
 				HttpPost httpPost = new HttpPost(urlString);
 
 				// Instantiate a List collection to store NameValuePair Objects.
@@ -666,6 +673,8 @@ public class EditProfileActivity extends SherlockActivity implements
 				Log.e(TAG, "IOException ", e);
 			} catch (Exception e) {
 				Log.e(TAG, "Exception ", e);
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 
 			return jsonResponse;
@@ -696,12 +705,12 @@ public class EditProfileActivity extends SherlockActivity implements
 			JSONObject jsonResponse = null;
 			Integer option = loadProfile.getAccountTypeString()
 					.equals("main") ? 1 : 0;
+			// Initialise the HTTP client
+			HttpClient httpClient = new DefaultHttpClient();
 			try {
-				// Initialise the HTTP client
-				HttpClient httpClient = new DefaultHttpClient();
 
 				// Define the URL (Web service URL)
-				String urlString = "http://webservice.appservice.example/connect.php";
+				String urlString = "https://webservice.appservice.example/connect.php";
 				HttpPost httpPost = new HttpPost(urlString);
 
 				// Instantiate a List collection to store NameValuePair Objects.
@@ -765,6 +774,8 @@ public class EditProfileActivity extends SherlockActivity implements
 				Log.e(TAG, "IOException ", e);
 			} catch (Exception e) {
 				Log.e(TAG, "Exception ", e);
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 
 			return jsonResponse;

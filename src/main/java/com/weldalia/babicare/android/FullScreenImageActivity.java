@@ -3,11 +3,13 @@ package com.weldalia.babicare.android;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.actionbarsherlock.app.SherlockActivity;
+import com.weldalia.android.babicare.timeline.Photos;
 
 public class FullScreenImageActivity extends SherlockActivity {
 
@@ -22,10 +24,16 @@ public class FullScreenImageActivity extends SherlockActivity {
 		getSupportActionBar().hide();
 	
 		// The extra holds a file path; decodeFile returns null if the file cannot be read, which
-		// leaves the view empty.
+		// leaves the view empty. A picture larger than the screen is read scaled down to it.
 		String imagePath = getIntent().getStringExtra("image");
 		
-		Bitmap myBitmap = BitmapFactory.decodeFile(imagePath);
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(imagePath, options);
+		DisplayMetrics screen = getResources().getDisplayMetrics();
+		options.inSampleSize = Photos.calculateInSampleSize(options, screen.widthPixels, screen.heightPixels);
+		options.inJustDecodeBounds = false;
+		Bitmap myBitmap = BitmapFactory.decodeFile(imagePath, options);
 		contentView.setImageBitmap(myBitmap);
 
 		contentView.setOnTouchListener(new View.OnTouchListener() {

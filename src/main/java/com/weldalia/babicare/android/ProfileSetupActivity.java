@@ -264,9 +264,9 @@ public class ProfileSetupActivity extends SherlockActivity implements OnItemSele
 		@Override
 		protected JSONObject doInBackground(String... params) {
 			JSONObject jsonResponse = null;
+			HttpClient httpClient = new DefaultHttpClient();
 			try {
-				HttpClient httpClient = new DefaultHttpClient();
-				String urlString = "http://webservice.app.example/action.php";
+				String urlString = "https://webservice.app.example/action.php";
 
 				HttpPost httpPost = new HttpPost(urlString);
 
@@ -331,6 +331,8 @@ public class ProfileSetupActivity extends SherlockActivity implements OnItemSele
 				Log.e(TAG, "IOException ", e);
 			} catch (Exception e) {
 				Log.e(TAG, "Exception ", e);
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return jsonResponse;
 		}
@@ -364,6 +366,7 @@ public class ProfileSetupActivity extends SherlockActivity implements OnItemSele
 						.getInt("responseCode");
 
 				if (success) {
+					dialog.dismiss();
 					goToWizard();
 				} else {
 					dialog.hide();
@@ -386,6 +389,8 @@ public class ProfileSetupActivity extends SherlockActivity implements OnItemSele
 				Log.d(TAG, profileSetupDataJsonObject.toString(2));
 			} catch (JSONException e) {
 				Log.e(TAG, "JSON exception:" + e);
+				profileSetupDataJsonObject = null;
+				profileSetUpProcess();
 			}
 		}
 	}

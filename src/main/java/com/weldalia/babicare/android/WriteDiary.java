@@ -108,21 +108,20 @@ public class WriteDiary extends Activity {
             // Any database failure, including on open, ends the process with an Error rather than
             // being reported to the user.
             throw new Error("Unable to read database");
+        } finally {
+            myDbHelper.close();
         }
 
     }
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed already finishes the activity, but the result set afterwards is
-        // still delivered because it is set before the activity is destroyed. RESULT_CANCELED
-        // tells the caller the text was not saved.
-        super.onBackPressed();
-
+        // The result is set before super.onBackPressed finishes the activity, since finishing
+        // hands the result over. RESULT_CANCELED tells the caller the text was not saved.
         Intent returnIntent = new Intent();
         diary.set_content(diaryContentEditText.getText().toString());
         returnIntent.putExtra("diary",diary);
         setResult(RESULT_CANCELED ,returnIntent);
-        finish();
+        super.onBackPressed();
     }
 }

@@ -50,10 +50,13 @@ import com.weldalia.android.babicare.timeline.ProfileFragment;
 import com.weldalia.android.babicare.timeline.TimeLineActivity;
 import com.weldalia.android.babicare.timeline.Upgrade;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -385,6 +388,12 @@ public class PremiumJobsTest extends AppTestCase {
 		assertEquals(files[1].getPath(), intent.getStringExtra("image"));
 		FullScreenImageActivity full = Robolectric.buildActivity(FullScreenImageActivity.class, intent).setup().get();
 		assertNotNull(((ImageView) full.findViewById(R.id.fullscreen_Image)).getDrawable());
+
+		// A camera-sized picture is read scaled down towards the screen's size.
+		ImageIO.write(new BufferedImage(4000, 3000, BufferedImage.TYPE_INT_RGB), "png", files[1]);
+		full = Robolectric.buildActivity(FullScreenImageActivity.class, intent).setup().get();
+		Bitmap shown = ((BitmapDrawable) ((ImageView) full.findViewById(R.id.fullscreen_Image)).getDrawable()).getBitmap();
+		assertTrue(shown.getWidth() + " px", shown.getWidth() <= 1000);
 	}
 
 	/** Registers an account at the web service and logs it in, as set-up; returns its token. */

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -166,6 +167,10 @@ public class ProfileSettingsJobsTest extends AppTestCase {
 		AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
 		warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(edit::isFinishing);
+		for (Dialog shown : ShadowDialog.getShownDialogs()) { // neither wait dialog is left up
+			assertTrue(!(shown instanceof ProgressDialog && shown.isShowing() && edit.getString(R.string.Title_Profile_Edit)
+					.equals(shadowOf((ProgressDialog) shown).getTitle().toString())));
+		}
 		Profile returned = (Profile) shadowOf(edit).getResultIntent().getSerializableExtra("profile");
 		assertEquals("child", returned.getAccountTypeString());
 		JSONObject list = post("http://webservice.appservice.example/connect.php", "action", "displaymain", "mainuser",
@@ -188,6 +193,18 @@ public class ProfileSettingsJobsTest extends AppTestCase {
 		edit.findViewById(R.id.button_done_editProfile).performClick();
 		waitUntil(() -> "Invalid access token".equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()));
 		assertEquals("Bean", new Profile().loadProfile(Profile.PROFILEKEY, edit).getBabyName());
+	}
+
+	@Test
+	public void childAccountEditIsSaved() throws Exception {
+		String user = register("child", "father");
+		loggedIn(user, "father", "child", 75);
+		EditProfileActivity edit = editProfile(timeline("Login"));
+		((TextView) edit.findViewById(R.id.editText_babyname_profileEdit)).setText("Pip");
+		edit.findViewById(R.id.button_done_editProfile).performClick();
+		waitUntil(edit::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+		assertEquals("Pip", new Profile().loadProfile(Profile.PROFILEKEY, edit).getBabyName());
 	}
 
 	private static SettingsFragment settings() {
@@ -289,6 +306,10 @@ public class ProfileSettingsJobsTest extends AppTestCase {
 		for (ShadowAlarmManager.ScheduledAlarm alarm : scheduled) {
 			at.setTimeInMillis(alarm.triggerAtTime);
 			assertEquals(20, at.get(Calendar.HOUR_OF_DAY));
+			// The account is in week 1, so week n's reminder comes n - 1 weeks from today.
+			Calendar expected = Calendar.getInstance();
+			expected.add(Calendar.WEEK_OF_YEAR, shadowOf(alarm.operation).getRequestCode() - 1);
+			assertEquals(day(expected, "yyyy-MM-dd"), day(at, "yyyy-MM-dd"));
 		}
 	}
 }
