@@ -3,11 +3,13 @@ package com.weldalia.babicare.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
@@ -188,6 +190,8 @@ public class ContentJobsTest extends AppTestCase {
 		due.add(Calendar.DAY_OF_MONTH, -3);
 		assertEquals(40, week(due.getTimeInMillis() - 280 * DAY, due.getTimeInMillis(), "0-2 YEARS"));
 		assertEquals(96, week(now - 1500 * DAY, now - 1220 * DAY, "0-2 YEARS")); // over 2 years
+		// A profile never saved loads as an empty one.
+		assertNull(new Profile().loadProfile(Profile.PROFILEKEY, Robolectric.buildActivity(android.app.Activity.class).get()).getRole());
 	}
 
 	@Test
@@ -213,12 +217,54 @@ public class ContentJobsTest extends AppTestCase {
 	public void downloadTestScreenFetchesTheScript() throws Exception {
 		TestDownloadHelperActivity screen = Robolectric.buildActivity(TestDownloadHelperActivity.class).setup().get();
 		new PreferencesHelper(context).saveServerVersionNumberPrederences("on your own", "1.0");
+		// A download that fails (here the download folder can't be made) records no new version.
+		File blocker = new File(Environment.getExternalStorageDirectory(), "babicareDownload");
+		blocker.getParentFile().mkdirs();
+		assertTrue(blocker.createNewFile());
+		screen.findViewById(R.id.btnProgressBar).performClick();
+		drainBackgroundTasks();
+		assertEquals("0.0", new PreferencesHelper(context).getLocalVersionNumberPreferences("on your own"));
+		assertTrue(blocker.delete());
 		screen.findViewById(R.id.btnProgressBar).performClick();
 		waitUntil(() -> "1.0".equals(new PreferencesHelper(context).getLocalVersionNumberPreferences("on your own")));
 		drainBackgroundTasks();
 		AnyDBAdapter db = new AnyDBAdapter(context).open();
 		assertTrue(db.GetWeekConent(5, "on your own", "PREGNANCY").get_content().contains("Week 5: line up one or two people"));
 		db.close();
+	}
+
+	@Test
+	public void weekWithoutLinksOnAWifiOnlyTablet() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // no mobile radio
+		File dir = new File(context.getFilesDir(), "scripts");
+		dir.mkdirs();
+		String twelve = entry(12, "Twelve", "\"tip\":\"T\",").replace("Week 12|http://one.example", ""); // no links
+		String thirteen = entry(13, "Thirteen", "\"tip\":\"T\",").replace("\"link2\":\"\"", "\"link2\":\"More|http://two.example\"");
+		write(new File(dir, "motherpregnancy.json"), ("[" + twelve + "," + thirteen + "]").replace("\"x", "\"motherpregnancy"));
+		write(new File(dir, "motherpost.json"), "[]");
+		new JsonParserAndSaver("mother", dir.getPath(), context).parseJson();
+		drainBackgroundTasks();
+		Profile profile = new Profile();
+		profile.setRole("mother");
+		profile.setAccountTypeString(Profile.MAINACCOUNT);
+		profile.setConceptionDate(new Date(System.currentTimeMillis() - 80 * DAY)); // week 12
+		profile.setDueDate(new Date(System.currentTimeMillis() + 200 * DAY));
+		android.app.Activity any = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		profile.saveProfile(profile, any);
+		any.getSharedPreferences("MyPrefsFile", 0).edit().putString("username", "tab@test.example").commit();
+
+		TimeLineActivity timeline = Robolectric.buildActivity(TimeLineActivity.class,
+				new Intent().putExtra("Input", "Login")).setup().get();
+		WeekContent week = timeline.weekinfoFragnment.weekContentFragment;
+		assertEquals("Twelve", week.weeklyInfo.get_content());
+		assertEquals(View.GONE, week.link1_Button.getVisibility());
+		assertEquals(View.GONE, week.link2_button.getVisibility());
+		waitUntil(() -> week.weeKImage.getDrawable() != null); // the image still comes down over wifi
+		timeline.OnWeekSelected(SlideWeekMenuList.WEEKMENUSTRING, SlideWeekMenuList.PREGNANCY_MENU_STRING, 13, "mother");
+		assertEquals(View.VISIBLE, week.link1_Button.getVisibility());
+		assertEquals("MORE", week.link2_button.getText().toString());
+		assertEquals(View.VISIBLE, week.link2_button.getVisibility());
 	}
 
 	@Test

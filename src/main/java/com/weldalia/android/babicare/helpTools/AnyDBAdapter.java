@@ -115,8 +115,11 @@ public class AnyDBAdapter{
     	     
         try {
             // Copies the bundled database from assets on first run; any IO failure becomes an
-            // Error, which ordinary Exception handlers do not catch.
-            mDbHelper.createDataBase();
+            // Error, which ordinary Exception handlers do not catch. One open at a time, so that
+            // another thread never opens the file before the copy is done.
+            synchronized (AnyDBAdapter.class) {
+                mDbHelper.createDataBase();
+            }
         } catch (IOException e) {
             throw new Error("Unable to create database");
         }

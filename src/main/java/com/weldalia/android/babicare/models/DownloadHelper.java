@@ -59,29 +59,29 @@ public class DownloadHelper {
 	public static final int progress_bar_type = 0;
 
 	// For script
-	private static String file_url_fatherJson = "http://files.example/bc-app-files/scripts/father.zip";
-	private static String file_url_motherJson = "http://files.example/bc-app-files/scripts/mother.zip";
-	private static String file_url_grandParentsJson = "http://files.example/bc-app-files/scripts/grandparent.zip";
-	private static String file_url_onyourownJson = "http://files.example/bc-app-files/scripts/onyourown.zip";
+	private static String file_url_fatherJson = "https://files.example/bc-app-files/scripts/father.zip";
+	private static String file_url_motherJson = "https://files.example/bc-app-files/scripts/mother.zip";
+	private static String file_url_grandParentsJson = "https://files.example/bc-app-files/scripts/grandparent.zip";
+	private static String file_url_onyourownJson = "https://files.example/bc-app-files/scripts/onyourown.zip";
 	
-	private static String file_url_fatherJson_zh = "http://files.example/bc-app-files/scripts/father_zh.zip";
-	private static String file_url_motherJson_zh = "http://files.example/bc-app-files/scripts/mother_zh.zip";
-	private static String file_url_grandParentsJson_zh = "http://files.example/bc-app-files/scripts/grandparent_zh.zip";
-	private static String file_url_onyourownJson_zh = "http://files.example/bc-app-files/scripts/onyourown_zh.zip";
+	private static String file_url_fatherJson_zh = "https://files.example/bc-app-files/scripts/father_zh.zip";
+	private static String file_url_motherJson_zh = "https://files.example/bc-app-files/scripts/mother_zh.zip";
+	private static String file_url_grandParentsJson_zh = "https://files.example/bc-app-files/scripts/grandparent_zh.zip";
+	private static String file_url_onyourownJson_zh = "https://files.example/bc-app-files/scripts/onyourown_zh.zip";
 	
 	// For images
-	private static String file_url_Images_Pregnancy_father = "http://files.example/bc-app-files/fatherpregnancy.zip";
-	private static String file_url_Images_Pregnancy_mother = "http://files.example/bc-app-files/motherpregnancy.zip";
-	private static String file_url_Images_Pregnancy_grandparents = "http://files.example/bc-app-files/grandparentpregnancy.zip";
-	private static String file_url_Images_Pregnancy_onyorown = "http://files.example/bc-app-files/onyourownpregnancy.zip";
+	private static String file_url_Images_Pregnancy_father = "https://files.example/bc-app-files/fatherpregnancy.zip";
+	private static String file_url_Images_Pregnancy_mother = "https://files.example/bc-app-files/motherpregnancy.zip";
+	private static String file_url_Images_Pregnancy_grandparents = "https://files.example/bc-app-files/grandparentpregnancy.zip";
+	private static String file_url_Images_Pregnancy_onyorown = "https://files.example/bc-app-files/onyourownpregnancy.zip";
 	
-	private static String file_url_Images_Post_father = "http://files.example/bc-app-files/fatherpost.zip";
-	private static String file_url_Images_Post_mother = "http://files.example/bc-app-files/motherpost.zip";
-	private static String file_url_Images_Post_grandparents = "http://files.example/bc-app-files/grandparentpost.zip";
-	private static String file_url_Images_Post_onyorown = "http://files.example/bc-app-files/onyourownpost.zip";
+	private static String file_url_Images_Post_father = "https://files.example/bc-app-files/fatherpost.zip";
+	private static String file_url_Images_Post_mother = "https://files.example/bc-app-files/motherpost.zip";
+	private static String file_url_Images_Post_grandparents = "https://files.example/bc-app-files/grandparentpost.zip";
+	private static String file_url_Images_Post_onyorown = "https://files.example/bc-app-files/onyourownpost.zip";
 
 	//For videos
-	private static String file_video_url = "http://files.example/bc-app-files/videos/";
+	private static String file_video_url = "https://files.example/bc-app-files/videos/";
 	
 	public DownloadHelper(Context context) {
 		this.context = context;
@@ -301,13 +301,14 @@ public class DownloadHelper {
 
 					int timeoutMillis = 30000;
 					conection.setConnectTimeout(timeoutMillis);
+					conection.setReadTimeout(timeoutMillis);
 					conection.connect();
 
 					// this will be useful so that you can show a tipical 0-100% progress bar
 					int lenghtOfFile = conection.getContentLength();
 
 					// download the file
-					InputStream input = new BufferedInputStream(url.openStream(), 8192);
+					InputStream input = new BufferedInputStream(conection.getInputStream(), 8192);
 
 					String fullpath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/babicareDownload";
 					File dir = new File(fullpath);
@@ -346,7 +347,7 @@ public class DownloadHelper {
 						total += count;
 						// publishing the progress....
 						// After this onProgressUpdate will be called
-						publishProgress(""+(int)((total*100)/lenghtOfFile));
+						if (lenghtOfFile > 0) publishProgress(""+(int)((total*100)/lenghtOfFile));
 
 						// writing data to file
 						output.write(data, 0, count);
@@ -369,12 +370,14 @@ public class DownloadHelper {
 							parseManager.parseJson();
 						}
 					}
+					// null, as on every failure below, tells onPostExecute the download failed
+					return f_url[0];
 				} catch (ConnectTimeoutException e) {
 					pDialog.dismiss();
-					Log.d("timeout ", e.getMessage());
+					Log.d("timeout ", String.valueOf(e.getMessage()));
 				}catch (Exception e) {
 					pDialog.dismiss();
-					Log.e("Error: ", e.getMessage());
+					Log.e("Error: ", String.valueOf(e.getMessage()));
 				}
 
 				return null;
@@ -394,7 +397,7 @@ public class DownloadHelper {
 			 * **/
 			@Override
 			protected void onPostExecute(String file_url) {
-				if (downloadService.equals(DOWNLOADSCRIPT)) { // this is for download script
+				if (downloadService.equals(DOWNLOADSCRIPT) && file_url != null) { // this is for download script
 
 					//update the current version
 					Log.d("DownloadHelper", "Download script");
@@ -405,10 +408,10 @@ public class DownloadHelper {
 					// update the download status to false
 					helper.savePreferences("downloadScript", false);
 				}
-				if (downloadService.equals(DOWNLOADIMAGES))
+				if (downloadService.equals(DOWNLOADIMAGES) && file_url != null)
 					//set image back to the view
 					mcallback.setImageView(imageNameString);
-				if (downloadService.equals(DOWNLOADVIDEO))
+				if (downloadService.equals(DOWNLOADVIDEO) && file_url != null)
 					//show video
 					mcallback.showVideo(videoName);
 
@@ -440,9 +443,10 @@ public class DownloadHelper {
 				}
 				zipFile.extractAll(destPath);
 			} catch (ZipException e) {
-				e.printStackTrace();
+				// a broken archive fails the download, so nothing is parsed or recorded
+				throw new IllegalStateException(e);
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new IllegalStateException(e);
 			}
 		}
 
@@ -512,8 +516,11 @@ public class DownloadHelper {
 		private Boolean checkInternetStatus() {
 			Boolean internetStatus = false;
 			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			boolean is3g = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
-			boolean iswifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+			// A device without a mobile radio (or without Wi-Fi) has no such network at all
+			NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			boolean is3g = mobile != null && mobile.isConnectedOrConnecting();
+			boolean iswifi = wifi != null && wifi.isConnectedOrConnecting();
 			System.out.println(is3g+" net "+iswifi);
 			if(is3g == true){
 				internetStatus = false;

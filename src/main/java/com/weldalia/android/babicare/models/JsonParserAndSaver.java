@@ -109,8 +109,13 @@ public class JsonParserAndSaver {
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
-			String pregnancyJSONString =   readJSON().get(0);
-			String postJSONString =   readJSON().get(1);
+			ArrayList<String> jsonStrings = readJSON();
+			// a missing or unreadable file leaves the week rows as they are
+			if (jsonStrings.isEmpty()) {
+				return null;
+			}
+			String pregnancyJSONString =   jsonStrings.get(0);
+			String postJSONString =   jsonStrings.get(1);
 
 			try {
 				JSONArray weekInfos = new JSONArray (pregnancyJSONString);

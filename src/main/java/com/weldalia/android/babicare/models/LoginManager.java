@@ -72,7 +72,14 @@ public class LoginManager {
 
 	}
 
+	/** The activity shows the outcome and holds the saved profile and keys. */
+	public LoginManager(Activity activity) {
+		this.activity = activity;
+		this.profile = new Profile();
+	}
+
 	public void loginInBackground(LoginRequest request) {
+		userNameString = request.getUsername();
 		LoginTask task = new LoginTask();
 		task.execute(request);
 	}
@@ -85,15 +92,16 @@ public class LoginManager {
 		@Override
 		protected JSONObject doInBackground(LoginRequest... params) {
 			JSONObject jsonResponse = null;
-			
+			HttpClient httpClient = new DefaultHttpClient();
 
 			try {
-				HttpClient httpClient = new DefaultHttpClient();
 				String urlString = "https://webservice.infant-app.example/login/authorize.php";
 
 				HttpPost httpPost = new HttpPost(urlString);
 
 				LoginRequest request = params[0];
+				// kept as the SHA-1 that is posted, as ProcessLoginActivity keeps it
+				passwordString = SHA1(request.getPassword());
 				List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 				nameValuePair.add(new BasicNameValuePair("response_type", "code"));
 				nameValuePair.add(new BasicNameValuePair("state", "xyz"));
@@ -143,6 +151,8 @@ public class LoginManager {
 				
 			} catch (Exception e) {
 				Log.e(TAG, "Exception ", e);
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 
 			return jsonResponse;
@@ -244,6 +254,9 @@ public class LoginManager {
 
 			} catch (JSONException e) {
 				Log.e(TAG, "JSON exception:" + e);
+				// a reply without the expected fields counts as a failed login
+				loginDataJsonObject = null;
+				loginProcess();
 			}
 		}
 	}

@@ -299,8 +299,7 @@ public class Profile implements Serializable {
 	}
 
 	/**
-	 * The stored JSON is read back with Gson. If the key is absent, the empty default makes
-	 * fromJson return null and the log call then throws.
+	 * The stored JSON is read back with Gson. If the key is absent, an empty profile is returned.
 	 */
 	public Profile loadProfile(String key, Activity activity) {
 		Profile returnProfile = new Profile();
@@ -308,7 +307,9 @@ public class Profile implements Serializable {
 				.getDefaultSharedPreferences(activity.getApplicationContext());
 		Gson gson = new Gson();
 		String jsonString = appPreferences.getString(key, "");
-		returnProfile = gson.fromJson(jsonString, Profile.class);
+		if (!jsonString.equals("")) {
+			returnProfile = gson.fromJson(jsonString, Profile.class);
+		}
 		Log.d("load profile ", returnProfile.toString());
 		return returnProfile;
 
