@@ -216,10 +216,9 @@ public class AccountJobsTest extends AppTestCase {
 
 		PreferencesHelper helper = new PreferencesHelper(context);
 		waitUntil(() -> "1.0".equals(helper.getLocalVersionNumberPreferences("mother")));
+		drainBackgroundTasks(); // the script's parse
 		AnyDBAdapter db = new AnyDBAdapter(context).open();
-		String[] content = new String[1];
-		waitUntil(() -> (content[0] = db.GetWeekConent(12, "mother", "PREGNANCY").get_content()) != null
-				&& content[0].contains("Pregnancy week 12"));
+		assertTrue(db.GetWeekConent(12, "mother", "PREGNANCY").get_content().contains("Pregnancy week 12"));
 		assertTrue(db.GetWeekConent(44, "mother", "0-2 YEARS").get_content().contains("week 44"));
 		db.close();
 

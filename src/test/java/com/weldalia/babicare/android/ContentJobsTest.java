@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -43,7 +42,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -320,15 +318,6 @@ public class ContentJobsTest extends AppTestCase {
 		waitUntil(() -> !new PreferencesHelper(process).loadBooleanPreferences("downloadScript"));
 		drainBackgroundTasks();
 		return Robolectric.buildActivity(TimeLineActivity.class, next).setup().get();
-	}
-
-	/** Waits until the AsyncTasks queued so far (and those they queued) have run. */
-	private static void drainBackgroundTasks() {
-		for (int i = 0; i < 2; i++) {
-			AtomicBoolean done = new AtomicBoolean();
-			AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-			waitUntil(done::get);
-		}
 	}
 
 	private static void pick(ExpandableListView list, int group, String label) {

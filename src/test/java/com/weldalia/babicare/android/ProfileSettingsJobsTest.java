@@ -230,6 +230,7 @@ public class ProfileSettingsJobsTest extends AppTestCase {
 	private static String weekTextAfterDownload() {
 		Dialog progress = ShadowDialog.getLatestDialog();
 		waitUntil(() -> !progress.isShowing());
+		drainBackgroundTasks(); // the script's parse
 		TimeLineActivity activity = timeline("timeline");
 		WebView web = (WebView) activity.findViewById(R.id.webview_timeline);
 		return shadowOf(web).getLastLoadDataWithBaseURL().data;
