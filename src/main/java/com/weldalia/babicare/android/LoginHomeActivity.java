@@ -50,8 +50,8 @@ public class LoginHomeActivity extends SherlockActivity {
 
 		// Get username and password
 		keysStrings = getKey();
-		// Index 0 is username and 1 is password, matching the order getKey() builds; index 2
-		// (access token) is not read here.
+		// Index 0 is username and 1 is the password's SHA-1, matching the order getKey() builds;
+		// index 2 (access token) is not read here.
 		username = keysStrings[0];
 		password = keysStrings[1];
 
