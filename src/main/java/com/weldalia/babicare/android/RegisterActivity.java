@@ -248,8 +248,9 @@ public void signupProcess(){
 			catch (JSONException e) 
 			{
 				Log.e(TAG, "JSON exception:"+ e);
-				dialog.dismiss();
-				showMessage(getString(R.string.error_title), getString(R.string.error_message));
+				// a reply without the expected fields is shown as the failed request it is
+				signUpDataJsonObject = null;
+				signupProcess();
 			} 
 		} 
 	}
