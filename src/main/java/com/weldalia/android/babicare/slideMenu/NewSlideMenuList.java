@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.actionbarsherlock.app.SherlockFragment;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.weldalia.android.babicare.timeline.About;
 import com.weldalia.android.babicare.timeline.ConnectionFragment;
 import com.weldalia.android.babicare.timeline.GalleryFragment;
@@ -109,15 +110,15 @@ public class NewSlideMenuList extends SherlockFragment{
 			switch (position) { 
 			
 			case 0:
-				// Timeline-bound entries set the sliding menu to mode 2 before leaving, while
-				// fragment entries set mode 0.
-				activity.getSlidingMenu().setMode(2);
+				// Timeline-bound entries set the sliding menu to LEFT_RIGHT before leaving, while
+				// fragment entries set LEFT.
+				activity.getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
 				goTimeline("weekinfo");
 				
 				break;
 			case 1:
 				
-				activity.getSlidingMenu().setMode(0);
+				activity.getSlidingMenu().setMode(SlidingMenu.LEFT);
 				newContent = new ProfileFragment();										
 
 				break;		
@@ -125,7 +126,7 @@ public class NewSlideMenuList extends SherlockFragment{
 				// Entries 2 to 5 are gated by the billing flag. Without it, the Upgrade fragment
 				// is shown instead of the feature.
 				if(inAppBilling == true){
-					activity.getSlidingMenu().setMode(0);
+					activity.getSlidingMenu().setMode(SlidingMenu.LEFT);
 					newContent = new ConnectionFragment();						
 				}else{
 					newContent = new Upgrade();	
@@ -136,7 +137,7 @@ public class NewSlideMenuList extends SherlockFragment{
 				if(inAppBilling == true){
 					Log.d("Purchased ","Go timeline purchased " +activity.inAppBilling);
 					
-					activity.getSlidingMenu().setMode(2);
+					activity.getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
 					goTimeline("diary");
 				}else{
 					newContent = new Upgrade();
@@ -146,7 +147,7 @@ public class NewSlideMenuList extends SherlockFragment{
 				if(inAppBilling == true){
 					Log.d("Purchased ","Go timeline");
 					
-					activity.getSlidingMenu().setMode(2);
+					activity.getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
 					goTimeline("photo");
 				}else{
 					newContent = new Upgrade();
@@ -157,7 +158,7 @@ public class NewSlideMenuList extends SherlockFragment{
 				if(inAppBilling == true){
 					Log.d("Purchased ","Go timeline");
 					
-					activity.getSlidingMenu().setMode(0);
+					activity.getSlidingMenu().setMode(SlidingMenu.LEFT);
 					newContent = new GalleryFragment();							
 				}else{
 					newContent = new Upgrade();	
@@ -177,7 +178,7 @@ public class NewSlideMenuList extends SherlockFragment{
 				break;
 				
 			case 8:
-				activity.getSlidingMenu().setMode(0);
+				activity.getSlidingMenu().setMode(SlidingMenu.LEFT);
 				newContent = new About();
 				break;
 			case 9:

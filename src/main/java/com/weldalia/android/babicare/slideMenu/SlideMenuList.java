@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import com.actionbarsherlock.app.SherlockFragment;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.weldalia.android.babicare.timeline.About;
 import com.weldalia.android.babicare.timeline.ConnectionFragment;
 import com.weldalia.android.babicare.timeline.GalleryFragment;
@@ -156,15 +157,15 @@ public class SlideMenuList extends SherlockFragment{
 			switch (position) { 
 			
 			case 0:
-				// Mode 2 is set before returning to the timeline, and mode 0 is used when showing
+				// LEFT_RIGHT is set before returning to the timeline, and LEFT is used when showing
 				// a fragment inside the menu host.
-				activity.getSlidingMenu().setMode(2);
+				activity.getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
 				goTimeline("weekinfo");
 				
 				break;
 			case 1:
 				
-				activity.getSlidingMenu().setMode(0);
+				activity.getSlidingMenu().setMode(SlidingMenu.LEFT);
 				newContent = new ProfileFragment();										
 
 				break;		
@@ -172,7 +173,7 @@ public class SlideMenuList extends SherlockFragment{
 				// Entries 2 to 5 require the billing flag to be set. Otherwise the Upgrade
 				// fragment replaces the requested screen.
 				if(inAppBilling == true){
-					activity.getSlidingMenu().setMode(0);
+					activity.getSlidingMenu().setMode(SlidingMenu.LEFT);
 					newContent = new ConnectionFragment();						
 				}else{
 					newContent = new Upgrade();	
@@ -183,7 +184,7 @@ public class SlideMenuList extends SherlockFragment{
 				if(inAppBilling == true){
 				Log.d("Purchased ","Go timeline purchased " +activity.inAppBilling);
 				
-				activity.getSlidingMenu().setMode(2);
+				activity.getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
 				goTimeline("diary");
 				}else{
 					newContent = new Upgrade();
@@ -194,7 +195,7 @@ public class SlideMenuList extends SherlockFragment{
 				if(inAppBilling == true){
 					Log.d("Purchased ","Go timeline");
 					
-					activity.getSlidingMenu().setMode(2);
+					activity.getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
 					goTimeline("photo");
 					}else{
 						newContent = new Upgrade();
@@ -204,7 +205,7 @@ public class SlideMenuList extends SherlockFragment{
 				if(inAppBilling == true){
 					Log.d("Purchased ","Go timeline");
 					
-					activity.getSlidingMenu().setMode(0);
+					activity.getSlidingMenu().setMode(SlidingMenu.LEFT);
 					newContent = new GalleryFragment();							
 				}else{
 					newContent = new Upgrade();	
@@ -218,7 +219,7 @@ public class SlideMenuList extends SherlockFragment{
 				break;
 
 			case 7:
-				activity.getSlidingMenu().setMode(0);
+				activity.getSlidingMenu().setMode(SlidingMenu.LEFT);
 				newContent = new About();
 				break;
 			case 8:
