@@ -434,7 +434,7 @@ public class EditProfileActivity extends SherlockActivity implements
 	}
 
 	public String[] getKey() {
-		SharedPreferences pref = getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences pref = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 
 		// Read the stored keys
 		String username = pref.getString("username", null);

@@ -226,8 +226,8 @@ public class LoginHomeActivity extends SherlockActivity {
 
 	public String[] getKey() {
 
-		// Mode 0 is Context.MODE_PRIVATE; each value is null when its key has never been saved.
-		SharedPreferences pref = getSharedPreferences("MyPrefsFile", 0);
+		// Each value is null when its key has never been saved.
+		SharedPreferences pref = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		// Get user login session
 		String username = pref.getString("username", null);
 		String password = pref.getString("password", null);

@@ -470,7 +470,7 @@ public class ProcessLoginActivity extends SherlockActivity implements
 	
 	public void saveKey(String username, String password) {
 
-	    SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+	    SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	    settings.edit().putString(PREF_USERNAME, username)
 	                   .putString(PREF_PASSWORD, password)
 	    				   .putString(PREF_ACCESSTOKEN, accessTokenString)

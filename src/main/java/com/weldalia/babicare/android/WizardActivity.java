@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -275,7 +276,7 @@ public class WizardActivity extends SherlockFragmentActivity {
                 Log.d(TAG, "post " + nameValuePair.toString());
                 Log.d(TAG, "response code" + httpResponse.getStatusLine().getStatusCode());
                 switch (responseCode) {
-                    case 200:
+                    case HttpStatus.SC_OK:
                         // Bytes are decoded with the platform default charset.
                         BufferedReader in = new BufferedReader(new InputStreamReader(
                                 httpResponse.getEntity().getContent()));

@@ -290,7 +290,7 @@ public class LoginManager {
 
 	public void saveKey(String username, String password) {
 
-		SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(PREF_USERNAME, username).putString(PREF_PASSWORD, password).putString(PREF_ACCESSTOKEN, accessTokenString).commit();
 

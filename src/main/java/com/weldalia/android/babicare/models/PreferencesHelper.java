@@ -27,25 +27,25 @@ public class PreferencesHelper {
 
 	public boolean loadBooleanPreferences(String key) {
 		
-		SharedPreferences sharedPreferences = activityContext.getSharedPreferences(key, 0);
+		SharedPreferences sharedPreferences = activityContext.getSharedPreferences(key, Context.MODE_PRIVATE);
 		return sharedPreferences.getBoolean(key,false);
 	}
 
 	public void savePreferences(String key,boolean value) {
-		SharedPreferences sharedPreferences = activityContext.getSharedPreferences(key, 0);
+		SharedPreferences sharedPreferences = activityContext.getSharedPreferences(key, Context.MODE_PRIVATE);
 		sharedPreferences.edit().putBoolean(key, value).commit();
 	}
 
 	public String getLocalVersionNumberPreferences(String role) {
 		String versionNumberString = null;
 		if (role.equals(FATHER)) {
-			versionNumberString = activityContext.getSharedPreferences(KEY_LOCAL_FATHERVN, 0).getString(KEY_LOCAL_FATHERVN, "0.0");
+			versionNumberString = activityContext.getSharedPreferences(KEY_LOCAL_FATHERVN, Context.MODE_PRIVATE).getString(KEY_LOCAL_FATHERVN, "0.0");
 		} else if (role.equals(MOTHER)) {
-			versionNumberString = activityContext.getSharedPreferences(KEY_LOCAL_MOTHERVN, 0).getString(KEY_LOCAL_MOTHERVN, "0.0");
+			versionNumberString = activityContext.getSharedPreferences(KEY_LOCAL_MOTHERVN, Context.MODE_PRIVATE).getString(KEY_LOCAL_MOTHERVN, "0.0");
 		} else if (role.equals(GRANDPARENT)) {
-			versionNumberString = activityContext.getSharedPreferences(KEY_LOCAL_GRANDPARENTVN, 0).getString(KEY_LOCAL_GRANDPARENTVN, "0.0");
+			versionNumberString = activityContext.getSharedPreferences(KEY_LOCAL_GRANDPARENTVN, Context.MODE_PRIVATE).getString(KEY_LOCAL_GRANDPARENTVN, "0.0");
 		} else if (role.equals(ONYOUROWN)) {
-			versionNumberString = activityContext.getSharedPreferences(KEY_LOCAL_ONYOUROWNVN, 0).getString(KEY_LOCAL_ONYOUROWNVN, "0.0");
+			versionNumberString = activityContext.getSharedPreferences(KEY_LOCAL_ONYOUROWNVN, Context.MODE_PRIVATE).getString(KEY_LOCAL_ONYOUROWNVN, "0.0");
 		}
 
 		return versionNumberString;
@@ -54,14 +54,14 @@ public class PreferencesHelper {
 	public String getServerVersionNumberPreferences(String role) {
 		String versionNumberString = null;
 		if (role.equals(FATHER)) {
-			versionNumberString = activityContext.getSharedPreferences(KEY_SERVER_FATHERVN, 0).getString(KEY_SERVER_FATHERVN, "0.0");
+			versionNumberString = activityContext.getSharedPreferences(KEY_SERVER_FATHERVN, Context.MODE_PRIVATE).getString(KEY_SERVER_FATHERVN, "0.0");
 		} else if (role.equals(MOTHER)) {
-			versionNumberString = activityContext.getSharedPreferences(KEY_SERVER_MOTHERVN, 0).getString(KEY_SERVER_MOTHERVN, "0.0");
+			versionNumberString = activityContext.getSharedPreferences(KEY_SERVER_MOTHERVN, Context.MODE_PRIVATE).getString(KEY_SERVER_MOTHERVN, "0.0");
 		} else if (role.equals(GRANDPARENT)) {
-			versionNumberString = activityContext.getSharedPreferences(KEY_SERVER_GRANDPARENTVN, 0)
+			versionNumberString = activityContext.getSharedPreferences(KEY_SERVER_GRANDPARENTVN, Context.MODE_PRIVATE)
 					.getString(KEY_SERVER_GRANDPARENTVN, "0.0");
 		} else if (role.equals(ONYOUROWN)) {
-			versionNumberString = activityContext.getSharedPreferences(KEY_SERVER_ONYOUROWNVN, 0)
+			versionNumberString = activityContext.getSharedPreferences(KEY_SERVER_ONYOUROWNVN, Context.MODE_PRIVATE)
 					.getString(KEY_SERVER_ONYOUROWNVN, "0.0");
 		}
 		
@@ -70,38 +70,38 @@ public class PreferencesHelper {
 	
 	public void saveLocalVersionNumberPrederences(String role,String versionNumber){
 		if (role.equals(FATHER)) {
-			SharedPreferences sharedPreferences = activityContext.getSharedPreferences(KEY_LOCAL_FATHERVN, 0);
+			SharedPreferences sharedPreferences = activityContext.getSharedPreferences(KEY_LOCAL_FATHERVN, Context.MODE_PRIVATE);
 			sharedPreferences.edit().putString(KEY_LOCAL_FATHERVN, versionNumber).commit();
 		} else if (role.equals(MOTHER)) {
 			
-			SharedPreferences sharedPreferences = activityContext.getSharedPreferences(KEY_LOCAL_MOTHERVN, 0);
+			SharedPreferences sharedPreferences = activityContext.getSharedPreferences(KEY_LOCAL_MOTHERVN, Context.MODE_PRIVATE);
 			sharedPreferences.edit().putString(KEY_LOCAL_MOTHERVN, versionNumber).commit();
 		} else if (role.equals(GRANDPARENT)) {
 			
-			SharedPreferences sharedPreferences = activityContext.getSharedPreferences(KEY_LOCAL_GRANDPARENTVN, 0);
+			SharedPreferences sharedPreferences = activityContext.getSharedPreferences(KEY_LOCAL_GRANDPARENTVN, Context.MODE_PRIVATE);
 			sharedPreferences.edit().putString(KEY_LOCAL_GRANDPARENTVN, versionNumber).commit();
 		} else if (role.equals(ONYOUROWN)) {
 			
-			SharedPreferences sharedPreferences = activityContext.getSharedPreferences(KEY_LOCAL_ONYOUROWNVN, 0);
+			SharedPreferences sharedPreferences = activityContext.getSharedPreferences(KEY_LOCAL_ONYOUROWNVN, Context.MODE_PRIVATE);
 			sharedPreferences.edit().putString(KEY_LOCAL_ONYOUROWNVN, versionNumber).commit();
 		}
 	}
 	
 	public void saveServerVersionNumberPrederences(String role,String versionNumber){
 		if (role.equals(FATHER)) {
-			SharedPreferences sharedPreferences = activityContext.getSharedPreferences(KEY_SERVER_FATHERVN, 0);
+			SharedPreferences sharedPreferences = activityContext.getSharedPreferences(KEY_SERVER_FATHERVN, Context.MODE_PRIVATE);
 			sharedPreferences.edit().putString(KEY_SERVER_FATHERVN, versionNumber).commit();
 		} else if (role.equals(MOTHER)) {
 			
-			SharedPreferences sharedPreferences = activityContext.getSharedPreferences(KEY_SERVER_MOTHERVN, 0);
+			SharedPreferences sharedPreferences = activityContext.getSharedPreferences(KEY_SERVER_MOTHERVN, Context.MODE_PRIVATE);
 			sharedPreferences.edit().putString(KEY_SERVER_MOTHERVN, versionNumber).commit();
 		} else if (role.equals(GRANDPARENT)) {
 			
-			SharedPreferences sharedPreferences = activityContext.getSharedPreferences(KEY_SERVER_GRANDPARENTVN, 0);
+			SharedPreferences sharedPreferences = activityContext.getSharedPreferences(KEY_SERVER_GRANDPARENTVN, Context.MODE_PRIVATE);
 			sharedPreferences.edit().putString(KEY_SERVER_GRANDPARENTVN, versionNumber).commit();
 		} else if (role.equals(ONYOUROWN)) {
 			
-			SharedPreferences sharedPreferences = activityContext.getSharedPreferences(KEY_SERVER_ONYOUROWNVN, 0);
+			SharedPreferences sharedPreferences = activityContext.getSharedPreferences(KEY_SERVER_ONYOUROWNVN, Context.MODE_PRIVATE);
 			sharedPreferences.edit().putString(KEY_SERVER_ONYOUROWNVN, versionNumber).commit();
 		}
 	}

@@ -46,6 +46,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -586,7 +587,7 @@ public class ConnectionFragment extends SherlockFragment {
 
 	
 	public String[] getKey(){
-		SharedPreferences pref = getActivity().getSharedPreferences("MyPrefsFile", getActivity().MODE_PRIVATE);
+		SharedPreferences pref = getActivity().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 		String username = pref.getString("username", null);
 		String password = pref.getString("password",null);
 		String accessToken = pref.getString("accessToken", null); 
@@ -659,7 +660,7 @@ public class ConnectionFragment extends SherlockFragment {
 				Log.d(TAG, "response code" + response.getStatusLine().getStatusCode());
 
 				switch (responseCode) {
-				case 200:
+				case HttpStatus.SC_OK:
 					BufferedReader in = new BufferedReader(
 							new InputStreamReader(response.getEntity().getContent()));
 					StringBuffer sb = new StringBuffer("");
@@ -734,7 +735,7 @@ public class ConnectionFragment extends SherlockFragment {
 				Log.d(TAG, "response code" + response.getStatusLine().getStatusCode());
 				
 				switch (responseCode) {
-				case 200:
+				case HttpStatus.SC_OK:
 					BufferedReader in = new BufferedReader(
 							new InputStreamReader(response.getEntity().getContent()));
 
@@ -806,7 +807,7 @@ public class ConnectionFragment extends SherlockFragment {
 				Log.d(TAG, "response code" + response.getStatusLine().getStatusCode());
 
 				switch (responseCode) {
-				case 200:
+				case HttpStatus.SC_OK:
 					BufferedReader in = new BufferedReader(
 							new InputStreamReader(response.getEntity().getContent()));
 					StringBuffer sb = new StringBuffer("");
@@ -880,7 +881,7 @@ public class ConnectionFragment extends SherlockFragment {
 				Log.d(TAG, "response code" + response.getStatusLine().getStatusCode());
 
 				switch (responseCode) {
-				case 200:
+				case HttpStatus.SC_OK:
 					BufferedReader in = new BufferedReader(
 							new InputStreamReader(response.getEntity().getContent()));
 					StringBuffer sb = new StringBuffer("");
