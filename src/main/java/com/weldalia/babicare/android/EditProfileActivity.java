@@ -400,7 +400,7 @@ public class EditProfileActivity extends SherlockActivity implements
 						getResources().getString(R.string.Title_Profile_Edit),
 						getResources().getString(R.string.Alert_Wait));
 
-				RemoveConnections removeConnections = new EditProfileActivity.RemoveConnections();
+				RemoveConnections removeConnections = new RemoveConnections();
 				removeConnections.execute("Profile edit");
 
 			} else {

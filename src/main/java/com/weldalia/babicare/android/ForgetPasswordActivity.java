@@ -67,7 +67,7 @@ public class ForgetPasswordActivity extends SherlockActivity {
 	    				//Call Async task to send forget password post
 	    				ProfileSetUpTask profileSetUpTask = new ProfileSetUpTask();
 	    				// The string parameter is never read by the task.
-	    				profileSetUpTask.execute(new String[]{"Profile setup"});
+	    				profileSetUpTask.execute("Profile setup");
 	    			}
 	    		}
 	    	}

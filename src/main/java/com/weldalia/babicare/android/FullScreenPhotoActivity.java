@@ -19,8 +19,7 @@ public class FullScreenPhotoActivity extends SherlockActivity {
 		ImageView contentView = (ImageView)findViewById(R.id.fullscreen_photo);
 		getSupportActionBar().hide();
 		
-		Intent intent;
-		intent = getIntent();
+		Intent intent = getIntent();
 	
 		byte[] byteArray = intent.getByteArrayExtra("photo");
 		contentView.setImageBitmap(BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length));

@@ -567,7 +567,6 @@ public class ProcessLoginActivity extends SherlockActivity implements
 
 		AlarmManager alarmMgr = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
-		int alarmId = (int) System.currentTimeMillis();
 		// refer alarm receiver class when alarm is triggered
 		Intent intent = new Intent(this, TimeAlarm.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(
@@ -595,9 +594,6 @@ public class ProcessLoginActivity extends SherlockActivity implements
 				.getBroadcast(getApplicationContext(), 0, new Intent(this,
 						TimeAlarm.class), PendingIntent.FLAG_NO_CREATE) != null);
 
-		PendingIntent
-				.getBroadcast(getApplicationContext(), 0, new Intent(this,
-						TimeAlarm.class), PendingIntent.FLAG_NO_CREATE);
 		if (alarmUp2) {
 			Log.d("myTag22", "Alarm is already active");
 		} else {

@@ -13,7 +13,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.weldalia.android.babicare.models.DownloadHelper;
-import com.weldalia.android.babicare.models.PreferencesHelper;
 
 import java.util.Locale;
 
@@ -45,7 +44,6 @@ public class TestDownloadHelperActivity extends Activity implements DownloadHelp
 		Locale current = this.getResources().getConfiguration().locale;
 		Log.d("Current Locale", " " + current);
 
-		new PreferencesHelper(this);
 		// The callback is assigned after construction, so any callback fired from inside the
 		// constructor would not reach this activity.
 		downloadManager = new DownloadHelper(this);

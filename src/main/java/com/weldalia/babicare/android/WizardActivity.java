@@ -72,8 +72,8 @@ public class WizardActivity extends SherlockFragmentActivity {
                     // The dialog is only created on this path, so profileSetUpProcess relies on
                     // the button having started the task and assumes dialog is non-null.
                     dialog = ProgressDialog.show(WizardActivity.this, "", getResources().getString(R.string.Alert_Wait));
-                    WizardActivity.ProfileSetUpTask profileSetUpTask = new ProfileSetUpTask();
-                    profileSetUpTask.execute(new String[]{"Profile setup"});
+                    ProfileSetUpTask profileSetUpTask = new ProfileSetUpTask();
+                    profileSetUpTask.execute("Profile setup");
                 }
             }
         });

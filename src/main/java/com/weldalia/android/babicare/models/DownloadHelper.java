@@ -415,9 +415,8 @@ public class DownloadHelper {
 					//show video
 					mcallback.showVideo(videoName);
 
-				String imagePath = filePathString;
 				if (filePathString != null){
-					Log.d("Download helper", imagePath);
+					Log.d("Download helper", filePathString);
 					Log.d("Downloadhelper ", "DONE");
 				}
 

@@ -131,8 +131,7 @@ public class LoginManager {
 					Log.d(TAG, "response data length " + responseDataString.length());
 					
 
-					JSONObject jsonData = new JSONObject(responseDataString);
-					jsonResponse = jsonData;
+					jsonResponse = new JSONObject(responseDataString);
 					
 					
 				} else {

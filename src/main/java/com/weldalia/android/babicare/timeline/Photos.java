@@ -226,7 +226,6 @@ public class Photos extends SherlockFragment
 		BitmapFactory.decodeFile(picturePath, options);
 		final int height = options.outHeight;
 		final int width = options.outWidth;
-		final String mimeType = options.outMimeType;
 		if (width > height)
 		{
 			options.inSampleSize = calculateInSampleSize(options, 512, 256);
@@ -439,7 +438,6 @@ public class Photos extends SherlockFragment
 				decodedByte = BitmapFactory.decodeByteArray(photo, 0, photo.length, options);
 				final int height = options.outHeight;
 				final int width = options.outWidth;
-				final String mimeType = options.outMimeType;
 
 				// Landscape images get a 512x256 target and portrait or square images get 256x512,
 				// so the longer side is measured against 512.
@@ -516,11 +514,9 @@ public class Photos extends SherlockFragment
 	 */
 	public boolean checkSDKcard()
 	{
-		Boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED);
+		Boolean isSDPresent = Environment.getExternalStorageState().equals(
+				Environment.MEDIA_MOUNTED);
 		String sdcardStatus = Environment.getExternalStorageState();
-		File mediaStorageDir = new File(
-				Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), IMAGE_DIRECTORY_NAME);
 		Log.e("SD CARD CHECK", "SD card is mounted: " + isSDPresent + " State: " + sdcardStatus);
 		return isSDPresent;
 	}
@@ -593,7 +589,6 @@ public class Photos extends SherlockFragment
 		BitmapFactory.decodeFile(url.getPath(), options);
 		final int height = options.outHeight;
 		final int width = options.outWidth;
-		final String mimeType = options.outMimeType;
 		if (width > height)
 		{
 			options.inSampleSize = calculateInSampleSize(options, 512, 256);

@@ -118,9 +118,7 @@ public class WeekContent extends SherlockFragment implements DownloadHelper.Down
 		weeKImage = (ImageView) contentView.findViewById(R.id.image_weekcontent_timeline);
 		videoView = (VideoView) contentView.findViewById(R.id.video);
 
-		goToNextFragmentButton = (ImageButton)
-
-		contentView.findViewById(R.id.imageButton_forwardBtn_weekContent);
+		goToNextFragmentButton = (ImageButton) contentView.findViewById(R.id.imageButton_forwardBtn_weekContent);
 
 		weeklyInfo = new Week();
 
@@ -151,7 +149,7 @@ public class WeekContent extends SherlockFragment implements DownloadHelper.Down
 					// Links to this site get a confirmation dialog first. Only the OK button opens
 					// the link, so dismissing the dialog opens nothing.
 					if (link1.getLinkString().contains("m.raisingchildren.net.au")) {
-						android.app.AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+						AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
 						builder.setTitle(R.string.Title_rasingChilren);
 						builder.setMessage(R.string.Message_raisingChildren);
@@ -177,7 +175,7 @@ public class WeekContent extends SherlockFragment implements DownloadHelper.Down
 			public void onClick(View v) {
 				if (isNetworkingAvailable()) {
 					if (link2.getLinkString().contains("m.raisingchildren.net.au")) {
-						android.app.AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+						AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
 						builder.setTitle(R.string.Title_rasingChilren);
 						builder.setMessage(R.string.Message_raisingChildren);
@@ -620,8 +618,7 @@ public class WeekContent extends SherlockFragment implements DownloadHelper.Down
 	public void setImageView(String imageName) {
 		// This builds the same path as displayInfo, so a downloaded image lands where the
 		// full-screen tap expects it.
-		fullImagePath = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append("/babicareDownload")
-				.append("/").append(imageName).toString();
+		fullImagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/babicareDownload" + "/" + imageName;
 		 Bitmap myBitmap = BitmapFactory.decodeFile(fullImagePath);
 		Log.d(TAG, "Downloaded Image Path: " + fullImagePath);
 
