@@ -65,9 +65,9 @@ public class ForgetPasswordActivity extends SherlockActivity {
 	    			if(isNetworkingAvailable()){
 	    				dialog = ProgressDialog.show(ForgetPasswordActivity.this, "", "Submit request...");
 	    				//Call Async task to send forget password post
-	    				ProfileSetUpTask profileSetUpTask = new ProfileSetUpTask();
+	    				ForgetPasswordTask forgetPasswordTask = new ForgetPasswordTask();
 	    				// The string parameter is never read by the task.
-	    				profileSetUpTask.execute("Profile setup");
+	    				forgetPasswordTask.execute("Profile setup");
 	    			}
 	    		}
 	    	}
@@ -76,7 +76,7 @@ public class ForgetPasswordActivity extends SherlockActivity {
 
 	}
 	//check forget response
-	public void profileSetUpProcess(){
+	public void forgetPasswordProcess(){
 		// if the password fetch has a null result:
 		if (forgetPasswordDataJsonObject == null) {
 			if (this.dialog != null) {
@@ -138,7 +138,7 @@ public class ForgetPasswordActivity extends SherlockActivity {
 				Log.e(TAG, "JSON exception:" + e);
 				// a reply without the expected fields is shown as the failed request it is
 				forgetPasswordDataJsonObject = null;
-				profileSetUpProcess();
+				forgetPasswordProcess();
 			}
 		}
 	}
@@ -156,10 +156,10 @@ public class ForgetPasswordActivity extends SherlockActivity {
 	 * Posts the reset request off the UI thread and returns the parsed JSON reply, or null on any
 	 * failure.
 	 */
-	private class ProfileSetUpTask extends AsyncTask<String, Void, JSONObject>{
+	private class ForgetPasswordTask extends AsyncTask<String, Void, JSONObject>{
 		@Override
 		protected JSONObject doInBackground(String... params) {
-			JSONObject profileSetUpDataResponse = null;
+			JSONObject forgetPasswordDataResponse = null;
 			HttpClient httpClient         	= new DefaultHttpClient();
 		    try {
 
@@ -206,7 +206,7 @@ public class ForgetPasswordActivity extends SherlockActivity {
 					Log.d(TAG, "response data"+responseDataString);
 					// Throws JSONException for a body that is not a JSON object, which the last
 					// catch turns into a null result.
-					profileSetUpDataResponse = new JSONObject(responseDataString);
+					forgetPasswordDataResponse = new JSONObject(responseDataString);
 					
 		    	}
 		    	else{
@@ -231,13 +231,13 @@ public class ForgetPasswordActivity extends SherlockActivity {
 		    finally {
 		    	httpClient.getConnectionManager().shutdown();
 		    }
-		    return profileSetUpDataResponse;
+		    return forgetPasswordDataResponse;
 		}
 		@Override
 		protected void onPostExecute(JSONObject result) {
-			// Stored in a field first because profileSetUpProcess reads it from there.
+			// Stored in a field first because forgetPasswordProcess reads it from there.
 			forgetPasswordDataJsonObject = result;
-			profileSetUpProcess();
+			forgetPasswordProcess();
 		}
 	}
 }

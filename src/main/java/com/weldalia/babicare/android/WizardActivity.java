@@ -101,7 +101,7 @@ public class WizardActivity extends SherlockFragmentActivity {
         mIndicator.setViewPager(pager);
         mIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -119,7 +119,7 @@ public class WizardActivity extends SherlockFragmentActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -88,10 +88,10 @@ public class ContentJobsTest extends AppTestCase {
 		assertEquals("SUPPORT THIS APP", week.link2_button.getText().toString());
 
 		// The week's image is not on the device: it comes down in the role's zip and is then shown.
-		waitUntil(() -> week.weeKImage.getDrawable() != null);
+		waitUntil(() -> week.weekImage.getDrawable() != null);
 		String image = Environment.getExternalStorageDirectory() + "/babicareDownload/motherpregnancy10.png";
 		assertTrue(new File(image).exists());
-		tap(week.weeKImage);
+		tap(week.weekImage);
 		Intent full = shadowOf(timeline).getNextStartedActivity();
 		assertEquals(image, full.getStringExtra("image"));
 		FullScreenImageActivity fullImage = Robolectric.buildActivity(FullScreenImageActivity.class, full).setup().get();
@@ -129,7 +129,7 @@ public class ContentJobsTest extends AppTestCase {
 		assertEquals("8 weeks old", week.weekTitleTextView.getText().toString());
 		VideoView video = (VideoView) week.contentView.findViewById(R.id.video);
 		assertEquals(View.VISIBLE, video.getVisibility());
-		assertEquals(View.GONE, week.weeKImage.getVisibility());
+		assertEquals(View.GONE, week.weekImage.getVisibility());
 		String path = Environment.getExternalStorageDirectory() + "/babicareDownload/fatherpost8.mp4";
 		waitUntil(() -> path.equals(shadowOf(video).getVideoPath()));
 		assertTrue(new File(path).length() > 0);
@@ -258,7 +258,7 @@ public class ContentJobsTest extends AppTestCase {
 		assertEquals("Twelve", week.weeklyInfo.get_content());
 		assertEquals(View.GONE, week.link1_Button.getVisibility());
 		assertEquals(View.GONE, week.link2_button.getVisibility());
-		waitUntil(() -> week.weeKImage.getDrawable() != null); // the image still comes down over wifi
+		waitUntil(() -> week.weekImage.getDrawable() != null); // the image still comes down over wifi
 		timeline.OnWeekSelected(SlideWeekMenuList.WEEKMENUSTRING, SlideWeekMenuList.PREGNANCY_MENU_STRING, 13, "mother");
 		assertEquals(View.VISIBLE, week.link1_Button.getVisibility());
 		assertEquals("MORE", week.link2_button.getText().toString());

@@ -32,7 +32,7 @@ public class JsonParserAndSaver {
 	//-----------------------	Parser JSON Files   -----------------------------//
 	//---------------------------------------------------------------------------//
 	public void parseJson () {
-		new GetContacts().execute();
+		new SaveWeekInfosTask().execute();
 	}
 
 	public ArrayList<String> readJSON() {
@@ -100,7 +100,7 @@ public class JsonParserAndSaver {
 	}
 
 
-	private class GetContacts extends AsyncTask<Void, Void, Void> {
+	private class SaveWeekInfosTask extends AsyncTask<Void, Void, Void> {
 
 		@Override
 		protected void onPreExecute() {

@@ -304,9 +304,9 @@ public class ConnectionFragment extends SherlockFragment {
 			public void onClick(DialogInterface dialog, int which) {
 				childEmailAddreString = childTextView.getText().toString();
 				Log.d("check email", childEmailAddreString);
-				boolean isError = isEmailValid(childEmailAddreString);
+				boolean isValid = isEmailValid(childEmailAddreString);
 
-				if (isError) {
+				if (isValid) {
 					Log.d("CONNECTIONS", "send");
 					sendRequestToChildAccount();
 				}

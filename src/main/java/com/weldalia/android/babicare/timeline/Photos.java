@@ -302,7 +302,7 @@ public class Photos extends SherlockFragment
 					&& item.getGroupId() == UNIQUE_FRAGMENT_GROUP_ID)
 			{
 				Log.d("Photo Fragment", "Camera");
-				if (isDeviceSupportCamera() && checkSDKcard())
+				if (isDeviceSupportCamera() && checkSDCard())
 					captureImage();
 			}
 			else if ((item.getTitle().toString().equals(getResources().getString(R.string.Title_ChooseExisting)))
@@ -476,7 +476,7 @@ public class Photos extends SherlockFragment
 				{
 					if (!photoExisted)
 					{
-						if (checkSDKcard())
+						if (checkSDCard())
 						{
 							registerForContextMenu(v);
 							v.showContextMenu();
@@ -512,7 +512,7 @@ public class Photos extends SherlockFragment
 	/**
 	 * checking sdcard
 	 */
-	public boolean checkSDKcard()
+	public boolean checkSDCard()
 	{
 		Boolean isSDPresent = Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED);
@@ -688,16 +688,16 @@ public class Photos extends SherlockFragment
 	 * request keeps 1.
 	 */
 	public static int calculateInSampleSize(BitmapFactory.Options options, int reqWith, int reqHeight)
-	// Raw height and width of image
 	{
+		// Raw height and width of image
 		int height = options.outHeight;
 		int width = options.outWidth;
 		int inSamplesize = 1;
 		if (height > reqHeight || width > reqWith)
 		{
-			final int halfHeight = Math.round((float) height / reqHeight);
-			final int halfWidth = Math.round((float) width / reqWith);
-			inSamplesize = halfHeight < halfWidth ? halfHeight : halfWidth;
+			final int heightRatio = Math.round((float) height / reqHeight);
+			final int widthRatio = Math.round((float) width / reqWith);
+			inSamplesize = heightRatio < widthRatio ? heightRatio : widthRatio;
 		}
 		return inSamplesize;
 	}

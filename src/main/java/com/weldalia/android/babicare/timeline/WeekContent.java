@@ -69,7 +69,7 @@ public class WeekContent extends SherlockFragment implements DownloadHelper.Down
 	private WebView webView;
 
 	public TextView weekTitleTextView;
-	public ImageView weeKImage;
+	public ImageView weekImage;
 	public int videoWidth;
 	public int videoHeight;
 	private VideoView videoView;
@@ -115,7 +115,7 @@ public class WeekContent extends SherlockFragment implements DownloadHelper.Down
 		link1_Button = (Button) contentView.findViewById(R.id.button_timeline_link1);
 		link2_button = (Button) contentView.findViewById(R.id.button_timeline_link2);
 		weekTitleTextView = (TextView) contentView.findViewById(R.id.textView_weekHeading);
-		weeKImage = (ImageView) contentView.findViewById(R.id.image_weekcontent_timeline);
+		weekImage = (ImageView) contentView.findViewById(R.id.image_weekcontent_timeline);
 		videoView = (VideoView) contentView.findViewById(R.id.video);
 
 		goToNextFragmentButton = (ImageButton) contentView.findViewById(R.id.imageButton_forwardBtn_weekContent);
@@ -205,7 +205,7 @@ public class WeekContent extends SherlockFragment implements DownloadHelper.Down
 
 		});
 
-		weeKImage.setOnTouchListener(new View.OnTouchListener() {
+		weekImage.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -399,7 +399,7 @@ public class WeekContent extends SherlockFragment implements DownloadHelper.Down
 		// Display an image or a video
 		if (fileType.equals("mp4")) {
 			// set Visibility
-			weeKImage.setVisibility(View.GONE);
+			weekImage.setVisibility(View.GONE);
 			videoView.setVisibility(View.VISIBLE);
 			ifPlayVideo = true;
 			fullVideoPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/babicareDownload" + "/" + imageFullName;
@@ -409,7 +409,7 @@ public class WeekContent extends SherlockFragment implements DownloadHelper.Down
 			Log.d("VIDEO OR IMAGE", "video");
 		} else {
 			ifPlayVideo = false;
-			weeKImage.setVisibility(View.VISIBLE);
+			weekImage.setVisibility(View.VISIBLE);
 			videoView.setVisibility(View.GONE);
 			String imageName = imageString[0];
 			fullImagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/babicareDownload" + "/" + imageFullName;
@@ -421,9 +421,9 @@ public class WeekContent extends SherlockFragment implements DownloadHelper.Down
 				Log.d(TAG, "IMAGE FILE EXIST");
 				 Bitmap myBitmap = BitmapFactory.decodeFile(fullImagePath);
 				if (myBitmap != null) {
-					if (weeKImage != null) {
+					if (weekImage != null) {
 						Log.d(TAG, "set image view");
-						weeKImage.setImageBitmap(myBitmap);
+						weekImage.setImageBitmap(myBitmap);
 
 					} else {
 						Log.d(TAG, "Imageview null");
@@ -497,8 +497,8 @@ public class WeekContent extends SherlockFragment implements DownloadHelper.Down
 
 	public void setUpVideoView() {
 		videoView.setVisibility(View.VISIBLE);
-		String filePath1 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/babicareDownload";
-		File file = new File(filePath1, videoNameString);
+		String downloadFolderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/babicareDownload";
+		File file = new File(downloadFolderPath, videoNameString);
 		// When the video is not on disk, a download is requested; showVideo later plays it through
 		// the DownloadListener callback.
 		if (file.exists()) {
@@ -624,9 +624,9 @@ public class WeekContent extends SherlockFragment implements DownloadHelper.Down
 
 		// If the file cannot be decoded, the image view keeps its previous bitmap.
 		if (myBitmap != null) {
-			if (weeKImage != null) {
+			if (weekImage != null) {
 				Log.d(TAG, "set image view");
-				weeKImage.setImageBitmap(myBitmap);
+				weekImage.setImageBitmap(myBitmap);
 			} else {
 				Log.d(TAG, "Imageview null");
 			}
