@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: log in, auto-login, register, forgot password, profile setup, help wizard, log out (jobs 1-5, 18). */
+/** Log in, auto-login, register, forgot password, profile setup, help wizard, log out. */
 public class AccountJobsTest extends AppTestCase {
 
 	private static final String PW = "secret1";

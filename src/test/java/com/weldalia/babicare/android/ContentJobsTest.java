@@ -51,7 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 6-8, 20-22: timeline, week menu, script download, media and full screen, links, download test, zip provider. */
+/** Timeline, week menu, script download, media and full screen, links, download test, zip provider. */
 public class ContentJobsTest extends AppTestCase {
 
 	private static final String PASSWORD = "secret12";

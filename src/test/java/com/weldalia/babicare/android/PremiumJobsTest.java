@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: the premium jobs (side menu, upgrade, diary, photo of the week, album, connections). */
+/** The premium screens: side menu, upgrade, diary, photo of the week, album, connections. */
 public class PremiumJobsTest extends AppTestCase {
 
 	static final String MUM = "mum@test.example";

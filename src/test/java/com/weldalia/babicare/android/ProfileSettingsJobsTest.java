@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: profile, settings, about and week reminders (jobs 13, 14, 17, 19). */
+/** Profile, settings, about and week reminders. */
 public class ProfileSettingsJobsTest extends AppTestCase {
 
 	@Before
