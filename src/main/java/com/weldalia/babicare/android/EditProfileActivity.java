@@ -186,7 +186,7 @@ public class EditProfileActivity extends SherlockActivity implements
 		doneBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (loadProfile.getAccountTypeString().equals("child")) {
 					if (checkIfAccountTypeChanged()) {
 						if (loadProfile.isConnected()) {
@@ -302,7 +302,7 @@ public class EditProfileActivity extends SherlockActivity implements
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 

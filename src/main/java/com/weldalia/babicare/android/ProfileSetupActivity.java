@@ -157,7 +157,7 @@ public class ProfileSetupActivity extends SherlockActivity implements OnItemSele
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 	public View.OnClickListener startClickListener = new View.OnClickListener() {
@@ -376,8 +376,8 @@ public class ProfileSetupActivity extends SherlockActivity implements OnItemSele
 					builder.setMessage(R.string.Message_FailLoadProfile);
 					builder.setPositiveButton(R.string.Alert_Ok,
 							new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface arg0,
-										int arg1) {
+								public void onClick(DialogInterface dialog,
+										int which) {
 									finish();
 								}
 							});

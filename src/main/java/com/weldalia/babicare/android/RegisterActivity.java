@@ -177,7 +177,7 @@ public class RegisterActivity extends SherlockActivity implements AdapterView.On
 		}
 	}
 
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 public boolean isNetworkingAvailable() {

@@ -67,7 +67,7 @@ public class WizardActivity extends SherlockFragmentActivity {
         doneBtn = (Button) findViewById(R.id.wizard_doneBtn);
         doneBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (isNetworkingAvailable()) {
                     // The dialog is only created on this path, so profileSetUpProcess relies on
                     // the button having started the task and assumes dialog is non-null.

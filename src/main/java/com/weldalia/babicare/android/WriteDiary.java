@@ -37,10 +37,10 @@ public class WriteDiary extends Activity {
         doneButton = (Button) findViewById(R.id.btn_WriteDiary_edit);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                // Saves first and then returns the result, so the database holds the new text
                // before the caller receives it.
-               editDiary(arg0);
+               editDiary(v);
                callBackActivity();
             }
         });

@@ -108,7 +108,7 @@ public class JsonParserAndSaver {
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			ArrayList<String> jsonStrings = readJSON();
 			// a missing or unreadable file leaves the week rows as they are
 			if (jsonStrings.isEmpty()) {

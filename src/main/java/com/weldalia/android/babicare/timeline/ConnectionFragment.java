@@ -134,7 +134,7 @@ public class ConnectionFragment extends SherlockFragment {
 		deleteButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				removeUser();
 			}
 		});
@@ -142,7 +142,7 @@ public class ConnectionFragment extends SherlockFragment {
 		whatIsConnection.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				Builder builder = new Builder(getActivity());
 				builder.setTitle(R.string.Title_WhatisConnection);
@@ -218,7 +218,7 @@ public class ConnectionFragment extends SherlockFragment {
 		builder.setPositiveButton(R.string.Alert_Ok, new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				if (isNetworkingAvailable()){
 					HandleConnection handleConnection = new HandleConnection();
 					handleConnection.execute("handleConnection");
@@ -242,7 +242,7 @@ public class ConnectionFragment extends SherlockFragment {
 		builder.setPositiveButton(R.string.Alert_Ok, new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				if (isNetworkingAvailable()){
 					RemoveConnection removeConnection = new RemoveConnection();
 					removeConnection.execute("removeConnection");
@@ -508,7 +508,7 @@ public class ConnectionFragment extends SherlockFragment {
 						builder.setMessage(getResources().getString(R.string.Message_ConnectWith)+ handleMainUserAccount);
 						builder.setPositiveButton(R.string.Alert_Ok, new DialogInterface.OnClickListener() {							
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								if (isNetworkingAvailable()){
 									refreshConnections();
 								}										
@@ -523,7 +523,7 @@ public class ConnectionFragment extends SherlockFragment {
 						builder.setMessage(R.string.Message_RequestDenied);
 						builder.setPositiveButton(R.string.Alert_Ok, new DialogInterface.OnClickListener() {							
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								if (isNetworkingAvailable()){
 									refreshConnections();
 								}										
