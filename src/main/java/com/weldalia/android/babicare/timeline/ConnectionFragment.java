@@ -278,12 +278,12 @@ public class ConnectionFragment extends SherlockFragment {
 		childTextView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
 				| InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
-		TextView tv1 = new TextView(getActivity());
-		tv1.setText(R.string.Alert_EnterEmail);
-		LayoutParams tv1Params = new LinearLayout.LayoutParams(
+		TextView emailLabel = new TextView(getActivity());
+		emailLabel.setText(R.string.Alert_EnterEmail);
+		LayoutParams emailLabelParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		tv1Params.bottomMargin = 5;
-		layout.addView(tv1, tv1Params);
+		emailLabelParams.bottomMargin = 5;
+		layout.addView(emailLabel, emailLabelParams);
 		layout.addView(childTextView, new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 
